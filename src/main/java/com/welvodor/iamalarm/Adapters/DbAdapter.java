@@ -207,6 +207,7 @@ public class DbAdapter {
                 // Columns are looked up by name, so the projection order above does not matter.
                 tmp  = new Alarm.AlarmBuilder(mCursor.getString(mCursor.getColumnIndex(KEY_ID)))
                         .setOn(mCursor.getInt(mCursor.getColumnIndex(KEY_ONOFF)) == 1)
+                        .setDays(mCursor.getString(mCursor.getColumnIndex(KEY_DAYS)))
                         .setTime(mCursor.getInt(mCursor.getColumnIndex(KEY_TIME)))
                         .setSoundUriInString(mCursor.getString(mCursor.getColumnIndex(KEY_SOUND_URI_IN_STRING)))
                         .setSoundTitle(mCursor.getString(mCursor.getColumnIndex(KEY_SOUND_TITLE)))
