@@ -3,6 +3,7 @@ package com.welvodor.iamalarm;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.welvodor.iamalarm.Services.TimerService;
@@ -10,6 +11,8 @@ import com.welvodor.iamalarm.Services.TimerService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +28,11 @@ public class Host {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device has this sound: the media player shadow plays it for the app's own player code. */
+    public static void sound(Uri uri) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     public static TimerService timerService() {
