@@ -134,13 +134,14 @@ public class NotificationActivity extends AppCompatActivity {
                     groupList.add("" + ((Content) repo2.getContents().get(i)).getTitle());
                     childList.add("" + ((Content) repo2.getContents().get(i)).getContent());
                 }
+                expandableListView.setVisibility(View.VISIBLE);
                 customExpandableListViewAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(Call<RetrofitRepo> call2, Throwable t) {
-                // The list is hidden only when the contents request fails. It is not shown again
-                // here.
+                // The list is hidden only when the contents request fails. It is shown again when
+                // contents arrive.
                 expandableListView.setVisibility(View.INVISIBLE);
                 networkFailed();
             }
