@@ -93,6 +93,8 @@ public class RingtoneListViewAdapter extends BaseAdapter {
         // position.
         if (i == LISTVIEW_SELECTED_POSITION && LISTVIEW_STATE == 1) {
             sound_viewHolder.imageView_ArrowMusicSelect.setVisibility(View.VISIBLE);
+        } else {
+            sound_viewHolder.imageView_ArrowMusicSelect.setVisibility(View.INVISIBLE);
         }
 
         return view;

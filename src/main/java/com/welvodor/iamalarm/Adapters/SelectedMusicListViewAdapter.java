@@ -108,6 +108,10 @@ public class SelectedMusicListViewAdapter extends BaseAdapter
         {
             sound_viewHolder.imageView_ArrowMusicSelect.setVisibility(View.VISIBLE);
         }
+        else
+        {
+            sound_viewHolder.imageView_ArrowMusicSelect.setVisibility(View.INVISIBLE);
+        }
         return view;
     }
 }
