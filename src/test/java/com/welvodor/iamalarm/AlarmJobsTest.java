@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.welvodor.iamalarm.Activities.AlarmSettingActivity;
 import com.welvodor.iamalarm.Adapters.DbAdapter;
 import com.welvodor.iamalarm.Elements.Alarm;
+import com.welvodor.iamalarm.Elements.NotificationController;
 import com.welvodor.iamalarm.Elements.Snooze;
 import com.welvodor.iamalarm.Managers.SnoozeDataBaseManager;
 
@@ -80,10 +81,8 @@ public class AlarmJobsTest {
     }
 
     static Notification alarmNotification() {
-        return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotificationController_NOTI_ALARM);
+        return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotificationController.NOTI_ALARM);
     }
-
-    static final int NotificationController_NOTI_ALARM = 0;
 
     static String title(Notification notification) {
         return notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
