@@ -76,11 +76,10 @@ public class TimerAlertActivity extends AppCompatActivity {
 
         imageView_alarmClockCancel = (ImageView) findViewById(R.id.imageView_alarmClockCancel);
         imageView_alarmClockCancel.setOnTouchListener(new View.OnTouchListener() {
+            // Kept across events, so the check on ACTION_UP measures the swipe from its ACTION_DOWN.
+            float beforeX = 0;
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Both values are reset to 0 on every touch event, and each event sets at most one
-                // of them. The check below therefore compares that event's X with 0.
-                float beforeX = 0;
                 float afterX = 0;
                 switch (motionEvent.getActionMasked()){
                     case (MotionEvent.ACTION_DOWN):// beforeX 잡아줌
@@ -96,7 +95,7 @@ public class TimerAlertActivity extends AppCompatActivity {
 
                 // The threshold is 50 dp converted to pixels for this screen. At density 2.0 that
                 // is 100 px.
-                if(Math.abs(afterX-beforeX) > TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getApplicationContext().getResources().getDisplayMetrics())){
+                if(motionEvent.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(afterX-beforeX) > TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getApplicationContext().getResources().getDisplayMetrics())){
                     Log.i("TouchEventResult", "" + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getApplicationContext().getResources().getDisplayMetrics()));
                     finish();
                 }

@@ -150,7 +150,7 @@ public class TimerFragment extends Fragment {
 			@Override
 			public void onClick(View v) {				
 				if(((MainActivity) mainActivity).timerService != null 
-						&& ((MainActivity) getActivity()).timerService.isRunnableRunning() ){
+						&& ((MainActivity) getActivity()).timerService.isTimerRunning() ){
 					// 타이머를 멈추는 기능
 					if(((MainActivity) getActivity()).timerService.isRunnableRunning()){
 						customUiHandler.removeCallbacks(updateTimerUiThread);
