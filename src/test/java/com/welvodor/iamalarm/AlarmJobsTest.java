@@ -7,14 +7,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Parcel;
@@ -138,20 +135,6 @@ public class AlarmJobsTest {
         assertTrue(next.getParcelableExtra("Alarm") instanceof Alarm);
     }
 
-    /** Android's media provider, as far as the music pick reads it: the picked track's file path. */
-    public static class MediaProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"/sdcard/Music/" + uri.getLastPathSegment() + ".mp3"});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     static ActivityController<AlarmSettingActivity> setting(Alarm alarm, boolean isNew) {
         Host.sound(Settings.System.DEFAULT_RINGTONE_URI);
         return Robolectric.buildActivity(AlarmSettingActivity.class, new Intent(Host.app(), AlarmSettingActivity.class)
@@ -179,7 +162,7 @@ public class AlarmJobsTest {
 
     @Test
     public void settingANewAlarmSavesSchedulesDailyAndNotifies() {
-        Robolectric.buildContentProvider(MediaProvider.class).create("media");
+        Robolectric.buildContentProvider(MusicPickTest.MediaProvider.class).create("media");
         Alarm alarm = new Alarm.AlarmBuilder().build();
         ActivityController<AlarmSettingActivity> controller = setting(alarm, true);
         AlarmSettingActivity activity = controller.get();
@@ -215,7 +198,7 @@ public class AlarmJobsTest {
         activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent musicPick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, musicPick.getAction());
-        Uri track = Uri.parse("content://media/external/audio/media/7");
+        Uri track = Uri.parse("content://media/external/audio/media/1");
         shadowOf(activity).receiveResult(musicPick, android.app.Activity.RESULT_OK, new Intent().setData(track));
 
         click(activity, R.id.done_alarm_setting);
@@ -228,7 +211,7 @@ public class AlarmJobsTest {
         assertEquals(40, row.getInt(row.getColumnIndex(DbAdapter.KEY_VOLUME)));
         assertEquals(3, row.getInt(row.getColumnIndex(DbAdapter.KEY_RESTART)));
         assertEquals("2", row.getString(row.getColumnIndex(DbAdapter.KEY_GAME)));
-        assertEquals("7.mp3", row.getString(row.getColumnIndex(DbAdapter.KEY_SOUND_TITLE)));
+        assertEquals("dawn.mp3", row.getString(row.getColumnIndex(DbAdapter.KEY_SOUND_TITLE)));
         assertEquals(track.toString(), row.getString(row.getColumnIndex(DbAdapter.KEY_SOUND_URI_IN_STRING)));
 
         ShadowAlarmManager.ScheduledAlarm set = scheduled().get(0);
