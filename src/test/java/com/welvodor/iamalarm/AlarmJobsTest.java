@@ -4,10 +4,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -78,7 +75,7 @@ public class AlarmJobsTest {
     }
 
     static Notification alarmNotification() {
-        return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotificationController.NOTI_ALARM);
+        return Host.notification(NotificationController.NOTI_ALARM);
     }
 
     static String title(Notification notification) {
@@ -87,10 +84,6 @@ public class AlarmJobsTest {
 
     static int resId(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    static List<ShadowAlarmManager.ScheduledAlarm> scheduled() {
-        return shadowOf((AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
     static void click(android.app.Activity activity, int id) {
@@ -214,8 +207,8 @@ public class AlarmJobsTest {
         assertEquals("dawn.mp3", row.getString(row.getColumnIndex(DbAdapter.KEY_SOUND_TITLE)));
         assertEquals(track.toString(), row.getString(row.getColumnIndex(DbAdapter.KEY_SOUND_URI_IN_STRING)));
 
-        ShadowAlarmManager.ScheduledAlarm set = scheduled().get(0);
-        assertEquals(1, scheduled().size());
+        ShadowAlarmManager.ScheduledAlarm set = Host.scheduled().get(0);
+        assertEquals(1, Host.scheduled().size());
         assertEquals(AlarmManager.RTC_WAKEUP, set.type);
         assertEquals(AlarmManager.INTERVAL_DAY, set.interval);
         assertNextOccurrence(passed, set.triggerAtTime);
@@ -236,15 +229,15 @@ public class AlarmJobsTest {
         Alarm alarm = new Alarm.AlarmBuilder(ID_A).setTime(later).build();
         AlarmSettingActivity activity = setting(alarm, true).get();
         click(activity, R.id.done_alarm_setting);
-        assertEquals(0, scheduled().get(0).interval);
-        assertNextOccurrence(later, scheduled().get(0).triggerAtTime);
+        assertEquals(0, Host.scheduled().get(0).interval);
+        assertNextOccurrence(later, Host.scheduled().get(0).triggerAtTime);
 
         AlarmSettingActivity cancelled = setting(new Alarm.AlarmBuilder(ID_B).build(), true).get();
         click(cancelled, R.id.button_fri);
         click(cancelled, R.id.cancel_alarm_setting);
         assertTrue(cancelled.isFinishing());
         assertEquals(0, db().fetchAlarm(ID_B).getCount());
-        assertEquals(1, scheduled().size());
+        assertEquals(1, Host.scheduled().size());
     }
 
     @Test
@@ -283,7 +276,7 @@ public class AlarmJobsTest {
         assertEquals(2, db.fetchAllAlarms().getCount());
         Cursor edited = db.fetchAlarm(ID_A);
         assertEquals("1100001", edited.getString(edited.getColumnIndex(DbAdapter.KEY_DAYS)));
-        assertEquals(1, scheduled().size());
+        assertEquals(1, Host.scheduled().size());
 
         list.getOnItemLongClickListener().onItemLongClick(list, rowA, 0, 0);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -296,7 +289,7 @@ public class AlarmJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertEquals(0, db.fetchAlarm(ID_A).getCount());
-        assertEquals(0, scheduled().size());
+        assertEquals(0, Host.scheduled().size());
         assertEquals(1, list.getAdapter().getCount());
     }
 
@@ -341,7 +334,7 @@ public class AlarmJobsTest {
         Host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Host.idle();
 
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = scheduled();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = Host.scheduled();
         assertEquals(2, alarms.size());
         for (ShadowAlarmManager.ScheduledAlarm set : alarms) {
             assertNextOccurrence(set.interval == AlarmManager.INTERVAL_DAY ? inMinutes(-30) : inMinutes(30), set.triggerAtTime);

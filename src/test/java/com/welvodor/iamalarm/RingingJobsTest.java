@@ -1,7 +1,6 @@
 package com.welvodor.iamalarm;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
@@ -26,7 +25,6 @@ import com.welvodor.iamalarm.Elements.Snooze;
 import com.welvodor.iamalarm.Managers.AlarmLogDataBaseManager;
 import com.welvodor.iamalarm.Managers.SnoozeDataBaseManager;
 import com.welvodor.iamalarm.Receiver.AlarmAlertBroadcastReceiver;
-import com.welvodor.iamalarm.Receiver.SnoozeBroadcastReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,9 +83,7 @@ public class RingingJobsTest {
     }
 
     static MediaPlayer player(Object alert) throws Exception {
-        Field field = alert.getClass().getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        return (MediaPlayer) field.get(alert);
+        return (MediaPlayer) field(alert, "mediaPlayer");
     }
 
     static Object field(Object owner, String name) throws Exception {
@@ -104,14 +100,6 @@ public class RingingJobsTest {
                 .setClipData(ClipData.newPlainText(label, label)).build();
         activity.findViewById(target).dispatchDragEvent(drop);
         Host.idle();
-    }
-
-    static Notification notification(int id) {
-        return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
-    }
-
-    static List<ShadowAlarmManager.ScheduledAlarm> scheduled() {
-        return shadowOf((AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
     static int logRows() {
@@ -162,10 +150,10 @@ public class RingingJobsTest {
         Snooze snooze = snoozes.getSnoozeList().get(0);
         assertEquals(3, snooze.getReStartDelay());
         assertEquals(ID, snooze.getFromWhichAlarmId());
-        ShadowAlarmManager.ScheduledAlarm set = scheduled().get(0);
+        ShadowAlarmManager.ScheduledAlarm set = Host.scheduled().get(0);
         long delay = set.triggerAtTime - System.currentTimeMillis();
         assertTrue("delay " + delay, delay > 170000 && delay <= 180000);
-        Notification snoozeNotification = notification(snooze.getIdInInt());
+        Notification snoozeNotification = Host.notification(snooze.getIdInInt());
         assertEquals("3분 후에 알람이 다시 울립니다.", snoozeNotification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Cancel", snoozeNotification.actions[0].title.toString());
 
@@ -189,11 +177,11 @@ public class RingingJobsTest {
         SystemClock.sleep(5);
         drag(again.get(), R.id.imageViewSnooze, "snooze", R.id.imageViewLeftArrow);
         Snooze second = snoozes.getSnoozeList().get(0);
-        notification(second.getIdInInt()).actions[0].actionIntent.send();
+        Host.notification(second.getIdInInt()).actions[0].actionIntent.send();
         Host.idle();
-        assertNull(notification(second.getIdInInt()));
+        assertNull(Host.notification(second.getIdInInt()));
         assertTrue(snoozes.getSnoozeList().isEmpty());
-        for (ShadowAlarmManager.ScheduledAlarm left : scheduled()) {
+        for (ShadowAlarmManager.ScheduledAlarm left : Host.scheduled()) {
             assertFalse(shadowOf(left.operation).getRequestCode() == second.getRequestCode());
         }
     }
@@ -214,7 +202,7 @@ public class RingingJobsTest {
         drag(noDelay, R.id.imageViewSnooze, "snooze", R.id.imageViewLeftArrow);
         assertTrue(noDelay.isFinishing());
         assertTrue(new SnoozeDataBaseManager(Host.app(), null, null, -1).getSnoozeList().isEmpty());
-        assertTrue(scheduled().isEmpty());
+        assertTrue(Host.scheduled().isEmpty());
     }
 
     @Test
@@ -260,7 +248,7 @@ public class RingingJobsTest {
             assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
             assertEquals(4, audio().getStreamVolume(AudioManager.STREAM_ALARM));
             assertTrue(shadowOf(vibrator()).isVibrating());
-            assertNull(notification(4242));
+            assertNull(Host.notification(4242));
             drag(activity, R.id.imageViewCancel, "", arrow);
             assertTrue(activity.isFinishing());
             controller.pause().stop().destroy();

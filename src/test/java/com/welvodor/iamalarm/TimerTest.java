@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -164,8 +163,7 @@ public class TimerTest {
     private MediaPlayer player;
 
     private ActivityController<TimerAlertActivity> alert() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.app(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
-                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Host.sound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = mp);
         return Robolectric.buildActivity(TimerAlertActivity.class).setup();
     }
