@@ -234,6 +234,8 @@ public class AlarmJobsTest {
 
         AlarmSettingActivity cancelled = setting(new Alarm.AlarmBuilder(ID_B).build(), true).get();
         click(cancelled, R.id.button_fri);
+        pickTime(cancelled, 10 * 60);
+        assertEquals("12 : 10", ((TextView) cancelled.findViewById(R.id.textView_alarm_setting_time)).getText().toString());
         click(cancelled, R.id.cancel_alarm_setting);
         assertTrue(cancelled.isFinishing());
         assertEquals(0, db().fetchAlarm(ID_B).getCount());

@@ -36,8 +36,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -232,6 +235,27 @@ public class RingingJobsTest {
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
         assertEquals(1, logRows());
+    }
+
+    @Test
+    public void ringScreensShowTheTwelveOClockHoursAsTwelve() {
+        Host.sound(SOUND);
+        TimeZone zone = TimeZone.getDefault();
+        Snooze snooze = new Snooze("4242", System.currentTimeMillis(), true, ID, SOUND.toString(), "t", true, 5, 4);
+        try {
+            for (int hour : new int[]{0, 12}) {
+                // a zone in which it is now hour:30
+                TimeZone.setDefault(new SimpleTimeZone((int) ((hour * 3600 + 30 * 60) * 1000L - System.currentTimeMillis() % 86400000), "T"));
+                for (Class<? extends Activity> screen : Arrays.asList(AlarmAlertLvOneActivity.class, AlarmAlertLvTwoActivity.class, SnoozeAlertActivity.class)) {
+                    Activity activity = Robolectric.buildActivity(screen, new Intent(Host.app(), screen)
+                            .putExtra("Alarm", alarm(true, "0000000", "1", 0)).putExtra("Snooze", snooze)).setup().get();
+                    assertEquals(hour == 0 ? "AM" : "PM", ((TextView) activity.findViewById(R.id.textViewAmPm)).getText().toString());
+                    assertEquals("12:30", ((TextView) activity.findViewById(R.id.textViewRingingTime)).getText().toString());
+                }
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

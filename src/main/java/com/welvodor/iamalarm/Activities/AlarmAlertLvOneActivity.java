@@ -316,11 +316,12 @@ public class AlarmAlertLvOneActivity extends AppCompatActivity {
                 textViewRingingClock.setText(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":" + Calendar.getInstance().get(Calendar.MINUTE));
             }
         } else {
+            // HOUR runs 0 to 11, so noon and midnight show as 12.
+            int hour = Calendar.getInstance().get(Calendar.HOUR) == 0 ? 12 : Calendar.getInstance().get(Calendar.HOUR);
             if (Calendar.getInstance().get(Calendar.MINUTE) < 10) {
-                // HOUR runs 0 to 11, so noon and midnight show as 0.
-                textViewRingingClock.setText(Calendar.getInstance().get(Calendar.HOUR) + ":0" + Calendar.getInstance().get(Calendar.MINUTE));
+                textViewRingingClock.setText(hour + ":0" + Calendar.getInstance().get(Calendar.MINUTE));
             } else {
-                textViewRingingClock.setText(Calendar.getInstance().get(Calendar.HOUR) + ":" + Calendar.getInstance().get(Calendar.MINUTE));
+                textViewRingingClock.setText(hour + ":" + Calendar.getInstance().get(Calendar.MINUTE));
             }
         }
     }

@@ -136,7 +136,8 @@ public class AlarmAlertLvTwoActivity extends AppCompatActivity {
 
     private void setTextViewRingingClock() {
         textViewRingingClock = (TextView) findViewById(R.id.textViewRingingTime);
-        // "24Hour_OnOff" defaults to false, which gives 12-hour text where HOUR runs 0 to 11.
+        // "24Hour_OnOff" defaults to false, which gives 12-hour text where HOUR runs 0 to 11 and 0
+        // shows as 12.
         if (sharedPreferences.getBoolean("24Hour_OnOff", false)) {
             // Minutes below 10 are zero-padded, e.g. 7:05.
             if (Calendar.getInstance().get(Calendar.MINUTE) < 10) {
@@ -145,10 +146,11 @@ public class AlarmAlertLvTwoActivity extends AppCompatActivity {
                 textViewRingingClock.setText(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":" + Calendar.getInstance().get(Calendar.MINUTE));
             }
         } else {
+            int hour = Calendar.getInstance().get(Calendar.HOUR) == 0 ? 12 : Calendar.getInstance().get(Calendar.HOUR);
             if (Calendar.getInstance().get(Calendar.MINUTE) < 10) {
-                textViewRingingClock.setText(Calendar.getInstance().get(Calendar.HOUR) + ":0" + Calendar.getInstance().get(Calendar.MINUTE));
+                textViewRingingClock.setText(hour + ":0" + Calendar.getInstance().get(Calendar.MINUTE));
             } else {
-                textViewRingingClock.setText(Calendar.getInstance().get(Calendar.HOUR) + ":" + Calendar.getInstance().get(Calendar.MINUTE));
+                textViewRingingClock.setText(hour + ":" + Calendar.getInstance().get(Calendar.MINUTE));
             }
         }
     }

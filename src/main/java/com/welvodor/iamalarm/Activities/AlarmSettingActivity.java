@@ -100,9 +100,9 @@ public class AlarmSettingActivity extends ActionBarActivity {
             alarm.setTime(hourOfDay*60*60+minute*60);
             imageView_ampm.setImageResource(alarm.isAfternoon() ? R.drawable.ic_setup_pm : R.drawable.ic_setup_am);
             // Twelve-hour display with a zero-padded minute. Hours 13 to 23 drop by 12, so 14:05
-            // shows as "2 : 05".
+            // shows as "2 : 05", and hour 0 shows as 12.
             textView_time.setText(   new StringBuilder()
-                            .append(alarm.getHour() < 13 ? alarm.getHour() : alarm.getHour() - 12)
+                            .append(alarm.getHour() == 0 ? 12 : alarm.getHour() < 13 ? alarm.getHour() : alarm.getHour() - 12)
                             .append(" : ")
                             .append(alarm.getMinute()>9 ? alarm.getMinute() : "0"+alarm.getMinute())
                             .toString()

@@ -178,8 +178,7 @@ public class SnoozeAlertActivity extends AppCompatActivity {
     private void setTextViewRingingClock(){
         textViewRingingClock = (TextView) findViewById(R.id.textViewRingingTime);
         // "24Hour_OnOff" defaults to false (12-hour). Minutes under 10 are zero-padded, e.g. 9:05.
-        // The hour is not padded. Calendar.HOUR gives 0 at noon and midnight, so 12:30 shows
-        // "0:30".
+        // The hour is not padded. Calendar.HOUR gives 0 at noon and midnight, which shows as 12.
         if(sharedPreferences.getBoolean("24Hour_OnOff",false)){
             if(Calendar.getInstance().get(Calendar.MINUTE) < 10){
                 textViewRingingClock.setText(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":0" + Calendar.getInstance().get(Calendar.MINUTE));
@@ -187,10 +186,11 @@ public class SnoozeAlertActivity extends AppCompatActivity {
                 textViewRingingClock.setText(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":" + Calendar.getInstance().get(Calendar.MINUTE));
             }
         }else {
+            int hour = Calendar.getInstance().get(Calendar.HOUR) == 0 ? 12 : Calendar.getInstance().get(Calendar.HOUR);
             if(Calendar.getInstance().get(Calendar.MINUTE) < 10){
-                textViewRingingClock.setText(Calendar.getInstance().get(Calendar.HOUR) + ":0" + Calendar.getInstance().get(Calendar.MINUTE));
+                textViewRingingClock.setText(hour + ":0" + Calendar.getInstance().get(Calendar.MINUTE));
             }else{
-                textViewRingingClock.setText(Calendar.getInstance().get(Calendar.HOUR) + ":" + Calendar.getInstance().get(Calendar.MINUTE));
+                textViewRingingClock.setText(hour + ":" + Calendar.getInstance().get(Calendar.MINUTE));
             }
         }
     }
