@@ -136,6 +136,19 @@ public class TimerTest {
     }
 
     @Test
+    public void theCountdownRoundsUpToWholeSecondsBeforeSplittingThem() {
+        timerTab();
+        setTime(0, 1, 5, R.id.button_timer_dialog_OK);
+        click(R.id.button_start_and_pause);
+        assertEquals("00 : 01 : 05", shown());
+        // the display ticks every 800 ms: the tick at 5.6 s sees 59.4 s left, the next one 58.6 s
+        pass(5600);
+        assertEquals("00 : 01 : 00", shown());
+        pass(800);
+        assertEquals("00 : 00 : 59", shown());
+    }
+
+    @Test
     public void pauseHoldsTheTimeAndResumeContinuesFromIt() {
         timerTab();
         TimerService service = activity.timerService;
@@ -199,6 +212,17 @@ public class TimerTest {
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+    }
+
+    @Test
+    public void aRingtoneThatCannotPlayLeavesEveryVolumeAsItWas() {
+        AudioManager audio = (AudioManager) Host.app().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 3, 0);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 2, 0);
+        // no sound is registered for the default ringtone, so the player can't play it
+        Robolectric.buildActivity(TimerAlertActivity.class).setup().pause().stop().destroy();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
     @Test

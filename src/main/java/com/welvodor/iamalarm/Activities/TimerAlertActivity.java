@@ -34,7 +34,7 @@ public class TimerAlertActivity extends AppCompatActivity {
      */
     Vibrator vibrator;
     AudioManager audioManager;
-    int previous_Volume, stream_Status;
+    int previous_Volume, stream_Status = -1;
     MediaPlayer mediaPlayer;
     public SharedPreferences sharedPreferences;
 

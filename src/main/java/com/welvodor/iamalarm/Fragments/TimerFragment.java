@@ -85,13 +85,13 @@ public class TimerFragment extends Fragment {
         	// here, so the display follows the service across view rebuilds.
         	time = ((MainActivity) mainActivity).timerService.getTimerTime();
         	
-            long curHour = time/1000/60/60;
-            long curMin = (time/1000/60) % 60;
-            long curSec = (time/1000) % 60;
-            // Rounds the shown seconds up, so a partial second still counts as one. For example,
-            // 4,200 ms left gives 4 and is shown as 5, and the display reaches zero only once the
-            // time has run out.
-            ++curSec;
+            // Rounds the remaining time up to whole seconds before splitting it, so a partial
+            // second still counts as one. For example, 4,200 ms left is shown as 5, 59,500 ms as
+            // 1 minute, and the display reaches zero only once the time has run out.
+            long curTime = (time + 999) / 1000;
+            long curHour = curTime/60/60;
+            long curMin = (curTime/60) % 60;
+            long curSec = curTime % 60;
             
             textViewTime.setText(getTimeInText(curHour, curMin, curSec));
             
