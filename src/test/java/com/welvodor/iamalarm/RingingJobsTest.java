@@ -229,7 +229,14 @@ public class RingingJobsTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         View cancel = activity.findViewById(R.id.imageButtonCancel);
         android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
-        assertTrue(cancel.getX() >= 0 && cancel.getX() < screen.widthPixels && cancel.getY() >= 0 && cancel.getY() < screen.heightPixels);
+        int[] at = new int[2];
+        for (int ring = 0; ring < 20; ring++) {
+            View button = Robolectric.buildActivity(AlarmAlertLvTwoActivity.class, new Intent(Host.app(), AlarmAlertLvTwoActivity.class)
+                    .putExtra("Alarm", alarm(true, "0000000", "2", 0))).setup().get().findViewById(R.id.imageButtonCancel);
+            button.getLocationOnScreen(at);
+            assertTrue(at[0] + "," + at[1], at[0] >= 0 && at[0] + button.getWidth() <= screen.widthPixels
+                    && at[1] >= 0 && at[1] + button.getHeight() <= screen.heightPixels);
+        }
         cancel.performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();

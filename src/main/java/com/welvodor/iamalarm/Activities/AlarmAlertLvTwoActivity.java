@@ -112,10 +112,11 @@ public class AlarmAlertLvTwoActivity extends AppCompatActivity {
 
         /*   Cancel Button  */
         imageButtonCancel = (ImageButton) findViewById(R.id.imageButtonCancel);
-        // nextInt needs width and height above zero; x falls in 0 to width-1 and y in 0 to
-        // height-1, measured to the button's top-left corner.
-        imageButtonCancel.setX(randomGenerator.nextInt(width));
-        imageButtonCancel.setY(randomGenerator.nextInt(height));
+        // The button's top-left corner falls in 0 to width less the button's width, and likewise
+        // for y, so the whole button lies on the screen.
+        imageButtonCancel.measure(0, 0);
+        imageButtonCancel.setX(randomGenerator.nextInt(width - imageButtonCancel.getMeasuredWidth()));
+        imageButtonCancel.setY(randomGenerator.nextInt(height - imageButtonCancel.getMeasuredHeight()));
         imageButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
