@@ -146,18 +146,23 @@ public class MusicPickTest {
         assertEquals(1, stored().size());
     }
 
-    @Test
-    public void looksUpMediaTracksAndListsFindsAndDeletesStoredOnes() {
-        Music dawn = new AlarmSettingSoundManager(Host.app()).getMusicById(1);
-        assertEquals(1, dawn._ID);
+    /** The media provider's track 1, as a lookup or the selected-music store gives it back. */
+    private static void assertDawnDetails(Music dawn) {
         assertEquals("Ann", dawn.ARTIST);
-        assertEquals("Dawn", dawn.TITLE);
         assertEquals("/m/dawn.mp3", dawn.DATA);
         assertEquals("dawn.mp3", dawn.DISPLAY_NAME);
         assertEquals(61000, dawn.DURATION);
         assertEquals("Light", dawn.ALBUM);
         assertEquals(7, dawn.ALBUM_ID);
         assertEquals(R.drawable.ic_alarm_clock, artResId(dawn.ALBUMART));
+    }
+
+    @Test
+    public void looksUpMediaTracksAndListsFindsAndDeletesStoredOnes() {
+        Music dawn = new AlarmSettingSoundManager(Host.app()).getMusicById(1);
+        assertEquals(1, dawn._ID);
+        assertEquals("Dawn", dawn.TITLE);
+        assertDawnDetails(dawn);
         for (long notMusic : new long[]{3, 99}) {
             Music none = new AlarmSettingSoundManager(Host.app()).getMusicById(notMusic);
             assertEquals(0, none._ID);
@@ -172,13 +177,7 @@ public class MusicPickTest {
         assertEquals("Dawn", all.get(0).TITLE);
         assertEquals("Dusk", all.get(1).TITLE);
         Music found = db.getSelectedMusicById(1);
-        assertEquals("Ann", found.ARTIST);
-        assertEquals("/m/dawn.mp3", found.DATA);
-        assertEquals("dawn.mp3", found.DISPLAY_NAME);
-        assertEquals(61000, found.DURATION);
-        assertEquals("Light", found.ALBUM);
-        assertEquals(7, found.ALBUM_ID);
-        assertEquals(R.drawable.ic_alarm_clock, artResId(found.ALBUMART));
+        assertDawnDetails(found);
         assertNull(db.getSelectedMusicById(99));
 
         db.deleteSelectedMusicById(1);
