@@ -44,6 +44,7 @@ public class AlarmAlertLvTwoActivity extends AppCompatActivity {
 
     //Views
     ImageButton imageButtonCancel;
+    TextView textViewCancel;
 
     //Ringing Clock
     TextView textViewAmPm;
@@ -112,11 +113,16 @@ public class AlarmAlertLvTwoActivity extends AppCompatActivity {
 
         /*   Cancel Button  */
         imageButtonCancel = (ImageButton) findViewById(R.id.imageButtonCancel);
+        textViewCancel = (TextView) findViewById(R.id.textViewCancel);
         // The button's top-left corner falls in 0 to width less the button's width, and likewise
-        // for y, so the whole button lies on the screen.
+        // for y less the button's and its word's heights, so the button and the word under it lie
+        // on the screen; the word is moved by as much as the button.
         imageButtonCancel.measure(0, 0);
+        textViewCancel.measure(0, 0);
         imageButtonCancel.setX(randomGenerator.nextInt(width - imageButtonCancel.getMeasuredWidth()));
-        imageButtonCancel.setY(randomGenerator.nextInt(height - imageButtonCancel.getMeasuredHeight()));
+        imageButtonCancel.setY(randomGenerator.nextInt(height - imageButtonCancel.getMeasuredHeight() - textViewCancel.getMeasuredHeight()));
+        textViewCancel.setTranslationX(imageButtonCancel.getTranslationX());
+        textViewCancel.setTranslationY(imageButtonCancel.getTranslationY());
         imageButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
