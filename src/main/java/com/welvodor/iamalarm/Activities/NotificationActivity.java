@@ -44,6 +44,8 @@ public class NotificationActivity extends AppCompatActivity {
     private String latestVersion = "";
 
     private LinearLayout notiActtivitylinearLayout;
+    // The newest Snackbar: the Snackbar manager holds one waiting behind another only weakly.
+    private Snackbar snackbar;
 
     /**
      * Retrofit needs a base URL ending in '/'. Request paths are resolved against it.
@@ -150,7 +152,7 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     private void networkFailed(){
-        Snackbar snackbar = Snackbar.make(notiActtivitylinearLayout, R.string.network_failed, Snackbar.LENGTH_LONG)
+        snackbar = Snackbar.make(notiActtivitylinearLayout, R.string.network_failed, Snackbar.LENGTH_LONG)
                 .setAction(R.string.network_failed_retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
