@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welvodor.iamalarm.Activities.NotificationActivity;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
@@ -85,10 +87,8 @@ public class NoticesTest {
                 findText(list.getChildAt(1), R.id.textView_Specific).getText().toString());
     }
 
-    @Test
-    public void withTheServerDownTheListHidesAndTheSnackbarRetryShowsTheNotices() throws Exception {
-        int port = freePort();
-        NotificationActivity.BASE_URL = "http://127.0.0.1:" + port + "/";
+    /** Opens the notices and waits until the failed request has hidden the list and shown the Snackbar. */
+    private static NotificationActivity failedNotices() throws Exception {
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView_Notification);
         View decor = activity.getWindow().getDecorView();
@@ -100,6 +100,16 @@ public class NoticesTest {
         assertEquals(View.INVISIBLE, list.getVisibility());
         assertEquals(activity.getString(R.string.network_failed),
                 findText(decor, android.support.design.R.id.snackbar_text).getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void withTheServerDownTheListHidesAndTheSnackbarRetryShowsTheNotices() throws Exception {
+        int port = freePort();
+        NotificationActivity.BASE_URL = "http://127.0.0.1:" + port + "/";
+        NotificationActivity activity = failedNotices();
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView_Notification);
+        View decor = activity.getWindow().getDecorView();
 
         startServer(port);
         TextView retry = findText(decor, android.support.design.R.id.snackbar_action);
@@ -109,5 +119,21 @@ public class NoticesTest {
         waitForNotices(activity);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aServerThatAnswersWithAnErrorStatusFailsLikeADownOne() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            NotificationActivity.BASE_URL = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+            failedNotices();
+        } finally {
+            failing.stop(0);
+        }
     }
 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -113,6 +114,11 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<RetrofitRepo> call, Response<RetrofitRepo> response) {
                 RetrofitRepo repo = response.body();
+                // An error status comes without a body, and fails like a lost connection.
+                if (repo == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 latestVersion = repo.getVersion();
             }
 
@@ -128,6 +134,13 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<RetrofitRepo> call2, Response<RetrofitRepo> response2) {
                 RetrofitRepo repo2 = response2.body();
+                if (repo2 == null) {
+                    onFailure(call2, new HttpException(response2));
+                    return;
+                }
+                // A retry loads the notices again, so the ones shown before are dropped first.
+                groupList.clear();
+                childList.clear();
                 int index = repo2.getContents().size();
                 // newest notices first
                 for(int i = index-1; i >= 0; i--){
