@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -161,7 +163,7 @@ public class RingingJobsTest {
         assertEquals("Cancel", snoozeNotification.actions[0].title.toString());
 
         controller.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(shadowOf(vibrator()).isVibrating());
         assertEquals(volumeBefore, audio().getStreamVolume(AudioManager.STREAM_ALARM));
         assertEquals(1, logRows());
@@ -240,7 +242,7 @@ public class RingingJobsTest {
         cancel.performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(1, logRows());
     }
 
@@ -283,7 +285,33 @@ public class RingingJobsTest {
             drag(activity, R.id.imageViewCancel, "", arrow);
             assertTrue(activity.isFinishing());
             controller.pause().stop().destroy();
-            assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
+
+    @Test
+    public void aSoundThatCannotPlayGivesWayToTheDefaultAlarmSound() throws Exception {
+        Snooze snooze = new Snooze("4242", System.currentTimeMillis(), true, ID, SOUND.toString(), "t", true, 5, 4);
+        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        // the alarm's own sound is not on the device; the default alarm sound is there the second time
+        for (boolean defaultSoundPlays : new boolean[]{false, true}) {
+            if (defaultSoundPlays) Host.sound(alarmSound);
+            ActivityController<AlarmAlertLvOneActivity> alarmScreen = Robolectric.buildActivity(AlarmAlertLvOneActivity.class,
+                    new Intent(Host.app(), AlarmAlertLvOneActivity.class).putExtra("Alarm", alarm(true, "0000000", "1", 0))).setup();
+            ActivityController<SnoozeAlertActivity> snoozeScreen = Robolectric.buildActivity(SnoozeAlertActivity.class,
+                    new Intent(Host.app(), SnoozeAlertActivity.class).putExtra("Snooze", snooze)).setup();
+            MediaPlayer[] players = {player(field(alarmScreen.get(), "alarmAlert")), player(field(snoozeScreen.get(), "snoozeAlert"))};
+            if (defaultSoundPlays) {
+                for (MediaPlayer player : players) {
+                    assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+                    assertEquals(DataSource.toDataSource(Host.app(), alarmSound), shadowOf(player).getDataSource());
+                }
+            }
+            alarmScreen.pause().stop().destroy();
+            snoozeScreen.pause().stop().destroy();
+            for (MediaPlayer player : players) {
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+            }
         }
     }
 

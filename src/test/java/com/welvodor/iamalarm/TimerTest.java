@@ -209,7 +209,7 @@ public class TimerTest {
         touch(activity.findViewById(R.id.imageView_alarmClockCancel), 5 * dp, 65 * dp);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }

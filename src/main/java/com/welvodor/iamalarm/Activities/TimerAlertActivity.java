@@ -158,6 +158,6 @@ public class TimerAlertActivity extends AppCompatActivity {
         }
         // A repeating vibration pattern keeps running until cancelled explicitly.
         vibrator.cancel();
-        mediaPlayer.stop();
+        mediaPlayer.release();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
 
@@ -66,6 +67,13 @@ public class AlarmAlert {
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A sound that can't be played, such as a removed file, gives way to the default
+                // alarm sound.
+                mediaPlayer.release();
+                String alarmSoundUriInString = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
+                if (!soundUriInString.equals(alarmSoundUriInString)) {
+                    initSoundAndVibrate(false, alarmSoundUriInString);
+                }
             }
         }
 
@@ -86,6 +94,6 @@ public class AlarmAlert {
         if (vibrator != null)
             vibrator.cancel();
         if (mediaPlayer != null)
-            mediaPlayer.stop();
+            mediaPlayer.release();
     }
 }

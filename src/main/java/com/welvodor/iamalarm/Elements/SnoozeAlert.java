@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
 
@@ -65,13 +66,20 @@ public class SnoozeAlert {
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A sound that can't be played, such as a removed file, gives way to the default
+                // alarm sound.
+                mediaPlayer.release();
+                String alarmSoundUriInString = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
+                if (!soundUriInString.equals(alarmSoundUriInString)) {
+                    initSoundAndVibrate(false, alarmSoundUriInString);
+                }
             }
         }
     }
 
     /**
      * stream_Status of -1 means no volume was changed and nothing is restored. The player is
-     * stopped, not released.
+     * released.
      */
     public void quitSonndAndVibrate() {
         if (!snooze.getSoundUriInString().equals("")) {
@@ -85,7 +93,7 @@ public class SnoozeAlert {
             vibrator.cancel();
         }
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 }
