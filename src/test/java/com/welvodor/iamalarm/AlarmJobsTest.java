@@ -325,6 +325,22 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void aControllerUsedAgainGivesEachNotificationOnlyItsOwnActionAndIntent() {
+        db().createAlarm(alarm(ID_A, true, inMinutes(60), "0000000"));
+        SnoozeDataBaseManager snoozes = new SnoozeDataBaseManager(Host.app(), null, null, -1);
+        snoozes.addSnooze(new Snooze("111", 0, true, ID_A, "", null, true, 5, 4));
+        snoozes.addSnooze(new Snooze("222", 0, true, ID_A, "", null, true, 5, 4));
+        NotificationController controller = new NotificationController(Host.app());
+        controller.notifySnoozeNotificationChanged(111);
+        controller.notifySnoozeNotificationChanged(222);
+        controller.notifyAlarmNotificationChanged();
+        controller.notifyAlarmNotificationChanged();
+        assertEquals(1, Host.notification(222).actions.length);
+        assertNull(alarmNotification().actions);
+        assertEquals(1, shadowOf(alarmNotification().contentIntent).getSavedIntents().length);
+    }
+
+    @Test
     public void bootSchedulesEveryAlarmThatIsOnAgainAndClearsSnoozes() {
         DbAdapter db = db();
         db.createAlarm(alarm(ID_A, true, inMinutes(-30), "0100000"));

@@ -98,6 +98,10 @@ public class NotificationController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // A fresh builder and task stack each time, so no action or intent of an earlier
+            // notification is carried over.
+            notificationBuilder = new NotificationCompat.Builder(context);
+            stackBuilder = TaskStackBuilder.create(context);
             notificationBuilder.setSmallIcon(R.drawable.ic_smallalarm);
             notificationBuilder.setWhen(System.currentTimeMillis());
             notificationBuilder.setSubText("알람설정");
@@ -129,6 +133,7 @@ public class NotificationController {
         if (snooze.getReStartDelay() != 0) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(snooze.getTime());
+            notificationBuilder = new NotificationCompat.Builder(context);
             notificationBuilder.setSmallIcon(R.drawable.ic_smallalarm);
             notificationBuilder.setWhen(System.currentTimeMillis()); //알람이 설정된 시간을 알려준다.
             notificationBuilder.setContentTitle(snooze.getReStartDelay() + "분 후에 알람이 다시 울립니다.");
