@@ -2,6 +2,7 @@ package com.welvodor.iamalarm;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,7 +13,9 @@ import android.widget.ToggleButton;
 
 import com.welvodor.iamalarm.Activities.LogActivity;
 import com.welvodor.iamalarm.Activities.NotificationActivity;
+import com.welvodor.iamalarm.Elements.Music;
 import com.welvodor.iamalarm.Managers.AlarmLogDataBaseManager;
+import com.welvodor.iamalarm.Managers.MusicDataBaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +122,22 @@ public class SettingsAndLogTest {
         assertEquals("PM 01 : 05", row(list, 0)[1]);
         assertEquals("+ 01 : 02 : 05", row(list, 0)[2]);
         assertEquals("PM 12 : 00", row(list, 1)[1]);
+    }
+
+    @Test
+    public void theLogAndSelectedMusicStoresUpgradeToEmptyTables() {
+        Calendar now = Calendar.getInstance();
+        AlarmLogDataBaseManager log = new AlarmLogDataBaseManager(Host.app(), null, null, -1);
+        log.saveLogData(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 5, 0, 0, 0, true);
+        MusicDataBaseManager music = new MusicDataBaseManager(Host.app(), null, null, -1);
+        Music track = new Music();
+        track._ID = 7;
+        music.insertSelectedMusic(track);
+        // Android runs onUpgrade when a new version of the app raises a store's version
+        for (SQLiteOpenHelper store : new SQLiteOpenHelper[]{log, music}) {
+            store.onUpgrade(store.getWritableDatabase(), 1, 2);
+        }
+        assertEquals(0, log.getLogData(now.get(Calendar.YEAR), now.get(Calendar.MONTH)).size());
+        assertEquals(0, music.getSelectedMusicList().size());
     }
 }

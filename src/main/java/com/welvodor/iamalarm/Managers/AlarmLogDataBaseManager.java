@@ -69,7 +69,7 @@ public class AlarmLogDataBaseManager extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.i(TAG, "Upgrading db from version" + oldVersion + " to" + newVersion +
                 ", which will destroy all old data");
-        db.execSQL("DROP TABLE IF EXISTS data");
+        db.execSQL("DROP TABLE IF EXISTS " + DB_TABLE);
         onCreate(db);
     }
 
