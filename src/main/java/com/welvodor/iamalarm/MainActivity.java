@@ -151,6 +151,8 @@ public class MainActivity extends AppCompatActivity {
     public void onDestroy() {
 
         super.onDestroy();
+        // The bind from onCreate ends with the activity; the started service keeps running.
+        doUnbindService();
 
     }
 

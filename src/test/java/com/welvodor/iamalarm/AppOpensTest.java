@@ -10,6 +10,7 @@ import com.welvodor.iamalarm.Services.TimerService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,8 @@ public class AppOpensTest {
 
     @Test
     public void opensFourTabsBindsTheTimerReportsTheScreenAndAsksBeforeClosing() {
-        MainActivity activity = Host.launch().get();
+        ActivityController<MainActivity> controller = Host.launch();
+        MainActivity activity = controller.get();
 
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabLayout);
         int[] icons = {R.id.imageView_Icon_Main, R.id.imageView_Icon_Alarm, R.id.imageView_Icon_Timer, R.id.imageView_Icon_Setting};
@@ -46,5 +48,7 @@ public class AppOpensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(Host.app()).getUnboundServiceConnections().contains(activity.boundTimerServiceConnection));
     }
 }
