@@ -7,9 +7,11 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -171,6 +173,34 @@ public class TimerTest {
         pass(left);
         assertEquals(TimerAlertActivity.class.getName(),
                 shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPausedTimerDoesNotTickWhenItsTabIsBuiltAgain() throws Exception {
+        timerTab();
+        setTime(0, 0, 5, R.id.button_timer_dialog_OK);
+        click(R.id.button_start_and_pause);
+        pass(2500);
+        click(R.id.button_start_and_pause);
+        rebuildTimerTab();
+        Fragment timer = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":2");
+        Handler ticks = (Handler) RingingJobsTest.field(timer, "customUiHandler");
+        assertFalse(ticks.hasCallbacks((Runnable) RingingJobsTest.field(timer, "updateTimerUiThread")));
+
+        // resumed, the rebuilt tab counts on
+        click(R.id.button_start_and_pause);
+        rebuildTimerTab();
+        pass(1000);
+        assertEquals("00 : 00 : 02", shown());
+    }
+
+    /** The pager drops the timer tab's view two tabs away, and builds it again on the way back. */
+    private void rebuildTimerTab() {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(0, false);
+        Host.idle();
+        pager.setCurrentItem(2, false);
+        Host.idle();
     }
 
     private MediaPlayer player;

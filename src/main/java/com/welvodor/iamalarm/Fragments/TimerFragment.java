@@ -133,9 +133,12 @@ public class TimerFragment extends Fragment {
 		mainView = getActivity().getLayoutInflater().inflate(R.layout.fragment_timer, container, false);
 		initViewListener();
 		
-		// When the view is rebuilt while the service timer runs, ticking is resumed.
+		// When the view is rebuilt while the service timer counts, ticking is resumed: one tick
+		// loop in place of the one setTimerState posted and any left from the old view. A paused
+		// timer does not tick.
 		if(((MainActivity) mainActivity).timerService != null){
-			if(((MainActivity) mainActivity).timerService.isTimerRunning()){
+			if(((MainActivity) mainActivity).timerService.isRunnableRunning()){
+				customUiHandler.removeCallbacks(updateTimerUiThread);
 				customUiHandler.postDelayed(updateTimerUiThread, 0);
 			}
 		}
