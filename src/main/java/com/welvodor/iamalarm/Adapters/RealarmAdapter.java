@@ -59,6 +59,8 @@ public class RealarmAdapter extends RecyclerView.Adapter<Realarm_ViewHolder> {
 
         if (mItems.get(position).isLastRow() == true) {
             holder.viewLineRealarm.setVisibility(View.INVISIBLE);
+        } else {
+            holder.viewLineRealarm.setVisibility(View.VISIBLE);
         }
 
         // Remembers the checked row's button so a later click can uncheck it.
@@ -66,6 +68,8 @@ public class RealarmAdapter extends RecyclerView.Adapter<Realarm_ViewHolder> {
 
             selected = holder.radioButtonRealarmChecked;
             selected.setChecked(true);
+        } else {
+            holder.radioButtonRealarmChecked.setChecked(false);
         }
 
         // The position tag lets the click handler find the matching item.
