@@ -87,11 +87,11 @@ public class AlarmLogDataBaseManager extends SQLiteOpenHelper {
             // 1.
             initialValues.put(KEY_OFF_MANUALLY, off_manually);
 
-            db.insert(DB_TABLE, null, initialValues);
+            long rowId = db.insert(DB_TABLE, null, initialValues);
 
             db.close();
-        // Returns true whatever insert reports.
-        return true;
+        // insert reports a failed row as -1.
+        return rowId != -1;
     }
 
     public List<AlarmLog> getLogData(int year, int month)
@@ -122,6 +122,7 @@ public class AlarmLogDataBaseManager extends SQLiteOpenHelper {
             );
             logs.add(log);
         }
+        cursor.close();
         db.close();
 
         return logs;

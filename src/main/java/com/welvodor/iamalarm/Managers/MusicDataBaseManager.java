@@ -104,11 +104,11 @@ public class MusicDataBaseManager extends SQLiteOpenHelper {
         initialValues.put(KEY_ALBUM,music.ALBUM );
         initialValues.put(KEY_ALBUM_ID, music.ALBUM_ID);
 
-        db.insert(DB_TABLE, null, initialValues);
+        long rowId = db.insert(DB_TABLE, null, initialValues);
 
         db.close();
-        // Returns true once the insert has been issued, whatever insert reports.
-        return true;
+        // insert reports a failed row as -1.
+        return rowId != -1;
     }
 
     //Provides Selected Musics
@@ -161,6 +161,7 @@ public class MusicDataBaseManager extends SQLiteOpenHelper {
             musics.add(music);
         }
 
+        cursor.close();
         db.close();
 
         // An empty table yields an empty list.
@@ -178,7 +179,11 @@ public class MusicDataBaseManager extends SQLiteOpenHelper {
         Music music = new Music();
         // Any row count other than exactly one returns null. Because _id is the primary key, that
         // means the track is not stored, and the Music created above is discarded.
-        if(cursor.getCount() != 1) return null;
+        if(cursor.getCount() != 1) {
+            cursor.close();
+            db.close();
+            return null;
+        }
         // Moves from before the first row onto the single matching row.
         cursor.moveToNext();
             music._ID = cursor.getLong(0);
@@ -212,6 +217,7 @@ public class MusicDataBaseManager extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
             music.ALBUMART = tmpBitmap;
+        cursor.close();
         db.close();
 
         return music;
