@@ -67,7 +67,7 @@ public class AlarmSettingActivity extends ActionBarActivity {
 	private boolean isNew;
     private static final String TAG = "AlarmSettingActivity";
 
-    private static TextView[] mDotsText_Alarmsetting;
+    private TextView[] mDotsText_Alarmsetting;
     private int mDotsCount_Alarmsetting;
 
     private static final int IAM_ALARM_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 0;
@@ -561,6 +561,12 @@ public class AlarmSettingActivity extends ActionBarActivity {
             textView_sound_title.setText(RingtoneManager.getRingtone(this, Uri.parse(alarm.getSoundUriInString()))
                     .getTitle(this));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbAdapter.close();
     }
 
     @Override

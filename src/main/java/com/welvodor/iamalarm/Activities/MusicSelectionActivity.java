@@ -124,6 +124,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
 
             musicList.add(music);
         }
+        cursor.close();
     }
 
     private void setAdapter(){

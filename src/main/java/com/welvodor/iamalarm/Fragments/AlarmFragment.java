@@ -93,6 +93,7 @@ public class AlarmFragment extends Fragment {
                     .build();
             alarms.add(alarm);
         }
+        result.close();
 
         AlarmListViewAdapter alarmListViewAdapter = new AlarmListViewAdapter(getActivity(), alarms, dbAdapter);
         alarmListView.setAdapter(alarmListViewAdapter);
@@ -187,5 +188,12 @@ public class AlarmFragment extends Fragment {
         super.onResume();
         // Reloading on resume shows changes saved in the setting screen once the user returns.
         refreshAlarmList();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Opened again with the next view in onCreateView.
+        dbAdapter.close();
     }
 }

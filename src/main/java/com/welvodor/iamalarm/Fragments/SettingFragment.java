@@ -39,7 +39,7 @@ public class SettingFragment extends Fragment {
 
     private int mDotsCount;
     private LinearLayout mDotsLayout;
-    static TextView[] mDotsText;
+    TextView[] mDotsText;
     ViewPager viewPager_Image;
 
     public SettingFragment() {

@@ -92,6 +92,7 @@ public class AlarmSettingSoundManager {
             }
             music.ALBUMART = tmpBitmap;
         }
+        cursor.close();
         return music;
     }
 }

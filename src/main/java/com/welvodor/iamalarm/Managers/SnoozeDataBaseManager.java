@@ -188,6 +188,7 @@ public class SnoozeDataBaseManager extends SQLiteOpenHelper {
 
             }
 
+            mCursor.close();
             db.close();
         }
         else {
@@ -224,6 +225,7 @@ public class SnoozeDataBaseManager extends SQLiteOpenHelper {
 
             }
 
+            mCursor.close();
             db.close();
         }
         else {
@@ -274,9 +276,9 @@ public class SnoozeDataBaseManager extends SQLiteOpenHelper {
                         mCursor.getInt(mCursor.getColumnIndex(KEY_RESTART_DELAY)),
                         mCursor.getInt(mCursor.getColumnIndex(KEY_VOLUME))
                 );
-
-                db.close();
             }
+            mCursor.close();
+            db.close();
         }
         else {
             db.close();

@@ -108,6 +108,8 @@ public class AlarmAlertBroadcastReceiver extends BroadcastReceiver {
                 context.startActivity(alarmAlertActivity);
             }
         }
+        inResult.close();
+        dbAdapter.close();
 
     }
 }

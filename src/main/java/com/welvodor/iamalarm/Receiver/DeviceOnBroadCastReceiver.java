@@ -93,6 +93,7 @@ public class DeviceOnBroadCastReceiver extends BroadcastReceiver {
                 }
 
             }
+        result.close();
         dbAdapter.close();
 
 
