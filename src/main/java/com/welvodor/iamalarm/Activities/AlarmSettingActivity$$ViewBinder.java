@@ -114,7 +114,7 @@ public class AlarmSettingActivity$$ViewBinder<T extends AlarmSettingActivity> im
         ) {
           // castParam hands the clicked view to ClickListener_Day as an ImageView, so every day
           // button must be an ImageView.
-          target.ClickListener_Day((ImageView) finder.castParam(p0, "doClick", 0, "ClickListener_Day", 0));
+          target.ClickListener_Day(finder.<ImageView>castParam(p0, "doClick", 0, "ClickListener_Day", 0));
         }
       });
     view = finder.findRequiredView(source, R.id.button_tue, "method 'ClickListener_Day'");
@@ -123,7 +123,7 @@ public class AlarmSettingActivity$$ViewBinder<T extends AlarmSettingActivity> im
         @Override public void doClick(
           View p0
         ) {
-          target.ClickListener_Day((ImageView) finder.castParam(p0, "doClick", 0, "ClickListener_Day", 0));
+          target.ClickListener_Day(finder.<ImageView>castParam(p0, "doClick", 0, "ClickListener_Day", 0));
         }
       });
     view = finder.findRequiredView(source, R.id.button_wed, "method 'ClickListener_Day'");
@@ -132,7 +132,7 @@ public class AlarmSettingActivity$$ViewBinder<T extends AlarmSettingActivity> im
         @Override public void doClick(
           View p0
         ) {
-          target.ClickListener_Day((ImageView) finder.castParam(p0, "doClick", 0, "ClickListener_Day", 0));
+          target.ClickListener_Day(finder.<ImageView>castParam(p0, "doClick", 0, "ClickListener_Day", 0));
         }
       });
     view = finder.findRequiredView(source, R.id.button_thu, "method 'ClickListener_Day'");
@@ -141,7 +141,7 @@ public class AlarmSettingActivity$$ViewBinder<T extends AlarmSettingActivity> im
         @Override public void doClick(
           View p0
         ) {
-          target.ClickListener_Day((ImageView) finder.castParam(p0, "doClick", 0, "ClickListener_Day", 0));
+          target.ClickListener_Day(finder.<ImageView>castParam(p0, "doClick", 0, "ClickListener_Day", 0));
         }
       });
     view = finder.findRequiredView(source, R.id.button_fri, "method 'ClickListener_Day'");
@@ -150,7 +150,7 @@ public class AlarmSettingActivity$$ViewBinder<T extends AlarmSettingActivity> im
         @Override public void doClick(
           View p0
         ) {
-          target.ClickListener_Day((ImageView) finder.castParam(p0, "doClick", 0, "ClickListener_Day", 0));
+          target.ClickListener_Day(finder.<ImageView>castParam(p0, "doClick", 0, "ClickListener_Day", 0));
         }
       });
     view = finder.findRequiredView(source, R.id.button_sat, "method 'ClickListener_Day'");
@@ -159,7 +159,7 @@ public class AlarmSettingActivity$$ViewBinder<T extends AlarmSettingActivity> im
         @Override public void doClick(
           View p0
         ) {
-          target.ClickListener_Day((ImageView) finder.castParam(p0, "doClick", 0, "ClickListener_Day", 0));
+          target.ClickListener_Day(finder.<ImageView>castParam(p0, "doClick", 0, "ClickListener_Day", 0));
         }
       });
     view = finder.findRequiredView(source, R.id.button_sun, "method 'ClickListener_Day'");
@@ -168,7 +168,7 @@ public class AlarmSettingActivity$$ViewBinder<T extends AlarmSettingActivity> im
         @Override public void doClick(
           View p0
         ) {
-          target.ClickListener_Day((ImageView) finder.castParam(p0, "doClick", 0, "ClickListener_Day", 0));
+          target.ClickListener_Day(finder.<ImageView>castParam(p0, "doClick", 0, "ClickListener_Day", 0));
         }
       });
     // The array order, Monday to Sunday, must match DailyResource indexes and the alarm's day

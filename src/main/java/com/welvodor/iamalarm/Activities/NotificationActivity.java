@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.welvodor.iamalarm.Adapters.CustomExpandableListViewAdapter;
-import com.welvodor.iamalarm.Elements.Content;
 import com.welvodor.iamalarm.R;
 import com.welvodor.iamalarm.RetrofitRepo;
 import com.welvodor.iamalarm.RetrofitService;
@@ -146,8 +145,8 @@ public class NotificationActivity extends AppCompatActivity {
                 for(int i = index-1; i >= 0; i--){
                     // Title and body are added in the same step, so groupList and childList stay
                     // index-aligned. The "" + prefix turns a null field into the text "null".
-                    groupList.add("" + ((Content) repo2.getContents().get(i)).getTitle());
-                    childList.add("" + ((Content) repo2.getContents().get(i)).getContent());
+                    groupList.add("" + repo2.getContents().get(i).getTitle());
+                    childList.add("" + repo2.getContents().get(i).getContent());
                 }
                 expandableListView.setVisibility(View.VISIBLE);
                 customExpandableListViewAdapter.notifyDataSetChanged();

@@ -141,7 +141,7 @@ public class SnoozeAlertActivity extends AppCompatActivity {
                         // The clip data is empty. The drop targets react to the drop action alone,
                         // not to its content.
                         ClipData data = ClipData.newPlainText("","");
-                        android.view.View.DragShadowBuilder shadowBuilder = new android.view.View.DragShadowBuilder(view);
+                        View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(view);
                         // startDragAndDrop exists from API 24. Older versions use startDrag.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) view.startDragAndDrop(data, shadowBuilder, view, 0);
                         else view.startDrag(data, shadowBuilder, view,0);

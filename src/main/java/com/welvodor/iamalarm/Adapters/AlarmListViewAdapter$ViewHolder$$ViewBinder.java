@@ -2,7 +2,6 @@ package com.welvodor.iamalarm.Adapters;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -18,16 +17,16 @@ public class AlarmListViewAdapter$ViewHolder$$ViewBinder<T extends AlarmListView
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.alarm_list_time, "field 'time'");
-        target.time = (TextView) finder.castView(view, R.id.alarm_list_time, "field 'time'");
-        view = (View) finder.findRequiredView(source, R.id.alarm_list_ampm, "field 'ampm'");
-        target.ampm = (TextView) finder.castView(view, R.id.alarm_list_ampm, "field 'ampm'");
-        view = (View) finder.findRequiredView(source, R.id.alarm_list_onoff, "field 'onoff'");
-        target.onoff = (ImageView) finder.castView(view, R.id.alarm_list_onoff, "field 'onoff'");
+        view = finder.findRequiredView(source, R.id.alarm_list_time, "field 'time'");
+        target.time = finder.castView(view, R.id.alarm_list_time, "field 'time'");
+        view = finder.findRequiredView(source, R.id.alarm_list_ampm, "field 'ampm'");
+        target.ampm = finder.castView(view, R.id.alarm_list_ampm, "field 'ampm'");
+        view = finder.findRequiredView(source, R.id.alarm_list_onoff, "field 'onoff'");
+        target.onoff = finder.castView(view, R.id.alarm_list_onoff, "field 'onoff'");
         // This argument order fixes days[0] as Monday through days[6] as Sunday, the index order
         // getView relies on.
         target.days = ButterKnife.Finder.arrayOf(
-                (ImageView) finder.findRequiredView(source, R.id.is_mon_on, "field 'days'"), (ImageView) finder.findRequiredView(source, R.id.is_tue_on, "field 'days'"), (ImageView) finder.findRequiredView(source, R.id.is_wed_on, "field 'days'"), (ImageView) finder.findRequiredView(source, R.id.is_thu_on, "field 'days'"), (ImageView) finder.findRequiredView(source, R.id.is_fri_on, "field 'days'"), (ImageView) finder.findRequiredView(source, R.id.is_sat_on, "field 'days'"), (ImageView) finder.findRequiredView(source, R.id.is_sun_on, "field 'days'"));
+                finder.<ImageView>findRequiredView(source, R.id.is_mon_on, "field 'days'"), finder.<ImageView>findRequiredView(source, R.id.is_tue_on, "field 'days'"), finder.<ImageView>findRequiredView(source, R.id.is_wed_on, "field 'days'"), finder.<ImageView>findRequiredView(source, R.id.is_thu_on, "field 'days'"), finder.<ImageView>findRequiredView(source, R.id.is_fri_on, "field 'days'"), finder.<ImageView>findRequiredView(source, R.id.is_sat_on, "field 'days'"), finder.<ImageView>findRequiredView(source, R.id.is_sun_on, "field 'days'"));
     }
 
     /**

@@ -58,7 +58,7 @@ public class NotificationController {
         snoozeDataBaseManager = new SnoozeDataBaseManager(context, null, null, -1);
 
         onAlarmList = dbAdapter.fetchOnAlarms();
-        stackBuilder = android.support.v4.app.TaskStackBuilder.create(context);
+        stackBuilder = TaskStackBuilder.create(context);
 
         dbAdapter.close();
     }

@@ -15,7 +15,7 @@ import com.welvodor.iamalarm.R;
  */
 public class SetRealarmDialog extends Dialog {
     private Button buttonCancel, buttonSave;
-    private android.view.View.OnClickListener cancelClickListener, saveClickListener;
+    private View.OnClickListener cancelClickListener, saveClickListener;
 
     public SetRealarmDialog(Context context, View.OnClickListener cancelClickListener, View.OnClickListener saveClickListener) {
         super(context);

@@ -74,7 +74,7 @@ public class Snooze implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.id);;
+        dest.writeString(this.id);
         dest.writeLong(this.time);
         dest.writeInt(this.isOn ? 1 : 0);
         dest.writeString(this.fromWhichAlarmId);

@@ -93,11 +93,11 @@ public class MainFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             final Calendar calendar = Calendar.getInstance();
-            int h = 0, m = calendar.get(calendar.MINUTE);
-            if(calendar.get(calendar.HOUR_OF_DAY) < 12){
-                h = calendar.get(calendar.HOUR_OF_DAY);
+            int h = 0, m = calendar.get(Calendar.MINUTE);
+            if(calendar.get(Calendar.HOUR_OF_DAY) < 12){
+                h = calendar.get(Calendar.HOUR_OF_DAY);
             }else{
-                h = calendar.get(calendar.HOUR_OF_DAY) - 12;
+                h = calendar.get(Calendar.HOUR_OF_DAY) - 12;
             }
             setMainTime(); // 매분마다 초기화
 

@@ -173,10 +173,10 @@ public class SettingFragment extends Fragment {
             public void onClick(View v) {
                 // The message/rfc822 type limits the chooser to mail apps. The body carries the
                 // device model and Android release.
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("message/rfc822");
-                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[]{"contact@mail.example"});
-                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sample.Studio - IAM Alarm 문의사항 : ");
+                emailIntent.putExtra(Intent.EXTRA_EMAIL,new String[]{"contact@mail.example"});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Sample.Studio - IAM Alarm 문의사항 : ");
                 emailIntent.putExtra(Intent.EXTRA_TEXT,
                         "안녕하세요! Sample.Studio의 IAM Alarm을 이용해 주셔서 감사합니다.\n\n" +
                                 "소중한 의견 받고 더욱 발전해 나가겠습니다!\n\n"+

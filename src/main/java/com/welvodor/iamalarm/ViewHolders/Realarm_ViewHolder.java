@@ -26,6 +26,6 @@ public class Realarm_ViewHolder extends RecyclerView.ViewHolder {
         this.relativeLayoutRealarm = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutRealarm);
         this.textViewRealarmTime = (TextView) itemView.findViewById(R.id.textViewRealarmTime);
         this.radioButtonRealarmChecked = (RadioButton) itemView.findViewById(R.id.radioButtonRealarmChecked);
-        this.viewLineRealarm = (View) itemView.findViewById(R.id.viewLineRealarm);
+        this.viewLineRealarm = itemView.findViewById(R.id.viewLineRealarm);
     }
 }
