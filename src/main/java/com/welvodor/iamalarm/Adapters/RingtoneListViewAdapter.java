@@ -89,9 +89,9 @@ public class RingtoneListViewAdapter extends BaseAdapter {
         }
         sound_viewHolder.textView_Sound.setText(ringtoneList.get(i).Title);
 
-        // The arrow shows only when the state is 1 (LISTVIEW_RINGTONE) and this is the selected
+        // The arrow shows only when the state is LISTVIEW_RINGTONE (1) and this is the selected
         // position.
-        if (i == LISTVIEW_SELECTED_POSITION && LISTVIEW_STATE == 1) {
+        if (i == LISTVIEW_SELECTED_POSITION && LISTVIEW_STATE == LISTVIEW_RINGTONE) {
             sound_viewHolder.imageView_ArrowMusicSelect.setVisibility(View.VISIBLE);
         } else {
             sound_viewHolder.imageView_ArrowMusicSelect.setVisibility(View.INVISIBLE);

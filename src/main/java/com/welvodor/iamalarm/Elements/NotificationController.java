@@ -201,7 +201,6 @@ public class NotificationController {
             }
         } else { //요일이 설정되어 있을때
             Calendar calendar = Calendar.getInstance();
-            int todayStringIntoInt = calendar.get(Calendar.DAY_OF_WEEK);
             if (days[(calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7] &&
                     Calendar.getInstance().getTimeInMillis() <= alarmLocal.getTimeInMills()) { //오늘날짜가 설정되어 있고 발신시간이 지나지 않았을때
                 latestAlarmTimeInMills = alarmLocal.getTimeInMills(); // 오늘로부터 알람 시간을 설정하고
