@@ -91,7 +91,7 @@ public class AlarmSettingActivity extends ActionBarActivity {
 
     GameImagePagerAdapter gameImagePagerAdapter;
     SoundTypeSelectDialog soundTypeSelectDialog;
-    SetRealarmDialog      SetRealarmDialog;
+    SetRealarmDialog      setRealarmDialog;
 
     private TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
@@ -183,13 +183,13 @@ public class AlarmSettingActivity extends ActionBarActivity {
             new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    SetRealarmDialog.dismiss();
+                    setRealarmDialog.dismiss();
                     // A row's position equals its index in Alarm.RESTART_DELAY because
                     // initDialogRecyclerView builds the rows in that order. If several rows are
                     // checked, the last one wins.
                     for(int i=0 ; i<items.size() ; i++){
                         if(items.get(i).isChecked()){
-                            alarm.setReStartDelay(i);
+                            alarm.setReStartIndex(i);
                             textView_reStart.setText(alarm.getReStartIndex()==0? "사용안함" : alarm.getReStartDelay()+"분");
                         }
 
@@ -202,7 +202,7 @@ public class AlarmSettingActivity extends ActionBarActivity {
             new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    SetRealarmDialog.dismiss();
+                    setRealarmDialog.dismiss();
                 }
             };
 
@@ -383,8 +383,8 @@ public class AlarmSettingActivity extends ActionBarActivity {
     @OnClick(R.id.relativeLayoutRealarm)
     public void ClickListener_Realarm()
     {
-        SetRealarmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        SetRealarmDialog.show();
+        setRealarmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setRealarmDialog.show();
         // The list is rebuilt from the saved index on every open, so checks made before a cancel
         // are dropped.
         initDialogRecyclerView();
@@ -392,7 +392,7 @@ public class AlarmSettingActivity extends ActionBarActivity {
 
     void initDialogRecyclerView(){
         mContext = getApplicationContext();
-        recyclerView = (RecyclerView)SetRealarmDialog.findViewById(R.id.recyclerViewRealarm);
+        recyclerView = (RecyclerView)setRealarmDialog.findViewById(R.id.recyclerViewRealarm);
         recyclerView.setHasFixedSize(true);
 
         items = new ArrayList<ReAlarmItem>();
@@ -450,7 +450,7 @@ public class AlarmSettingActivity extends ActionBarActivity {
 
         // Both dialogs are built once and reused on every open.
         soundTypeSelectDialog = new SoundTypeSelectDialog(this,musicTabClickListener, ringtoneTabClickListener);
-        SetRealarmDialog      = new SetRealarmDialog(this, cancelClickListener, saveClickListener);
+        setRealarmDialog      = new SetRealarmDialog(this, cancelClickListener, saveClickListener);
 
         seekBar_alarm_setting_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -127,7 +127,7 @@ public class Alarm implements Parcelable {
     /**
      * Takes an index into RESTART_DELAY, not a delay value.
      */
-    public void setReStartDelay(int reStartIndex) {
+    public void setReStartIndex(int reStartIndex) {
         this.reStartIndex = reStartIndex;
     }
 

@@ -89,12 +89,12 @@ public class NotificationController {
         if (onAlarmList.size() == 0) {
             cancelAlarmNotification();
         } else {
-            Alarm alarm = getLatestAlarm();
+            Alarm alarm = getSoonestAlarm();
             Calendar calendar = Calendar.getInstance();
             // If the next time cannot be computed, calendar keeps the current moment, and the
             // title then shows the present time.
             try {
-                calendar.setTimeInMillis(getLatestAlarmTimeInMills(alarm));
+                calendar.setTimeInMillis(getNextAlarmTimeInMills(alarm));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -155,10 +155,10 @@ public class NotificationController {
 
 
     /**
-     * Despite the name, this keeps the alarm with the smallest next fire time. A tie keeps the
-     * earlier list entry. If a time cannot be computed, the current pick stays.
+     * Keeps the alarm with the smallest next fire time. A tie keeps the earlier list entry. If a
+     * time cannot be computed, the current pick stays.
      */
-    private Alarm getLatestAlarm() {
+    private Alarm getSoonestAlarm() {
         Alarm targetAlarm = null;
         if (onAlarmList.size() == 0) {
             return null;
@@ -166,7 +166,7 @@ public class NotificationController {
             targetAlarm = onAlarmList.get(0);
             for (Alarm tmpAlarm: onAlarmList) {
                 try {
-                    if (getLatestAlarmTimeInMills(targetAlarm) > getLatestAlarmTimeInMills(tmpAlarm)) {
+                    if (getNextAlarmTimeInMills(targetAlarm) > getNextAlarmTimeInMills(tmpAlarm)) {
                         targetAlarm = tmpAlarm;
                     }
                 } catch (Exception e) {
@@ -181,15 +181,15 @@ public class NotificationController {
      * Returns the next fire time in millis. days is indexed Monday=0 … Sunday=6 via (DAY_OF_WEEK +
      * 5) % 7, e.g. Sunday (1) gives 6 and Monday (2) gives 0.
      */
-    private long getLatestAlarmTimeInMills(Alarm alarmLocal) throws Exception{
-        long latestAlarmTimeInMills;
+    private long getNextAlarmTimeInMills(Alarm alarmLocal) throws Exception{
+        long nextAlarmTimeInMills;
 
         boolean[] days = alarmLocal.getDays();
         // An all-zero day string means a one-shot alarm. The stored time is used while it is still
         // ahead, otherwise the same hour and minute tomorrow.
         if (alarmLocal.getDaysString().equals("0000000")) { // 아무요일도 설정되지 않았을때
             if (Calendar.getInstance().getTimeInMillis() <= alarmLocal.getTimeInMills()) { // 알람시간이 지나지 않았을때
-                latestAlarmTimeInMills =  alarmLocal.getTimeInMills();
+                nextAlarmTimeInMills =  alarmLocal.getTimeInMills();
             } else { // 알람 시간이 지났을때 다음날을 계산하여 리턴
                 Calendar calendar = Calendar.getInstance();
                 // Only hour and minute are set, so seconds and millis stay those of the current
@@ -197,13 +197,13 @@ public class NotificationController {
                 calendar.add(Calendar.DATE, 1);
                 calendar.set(Calendar.HOUR_OF_DAY, alarmLocal.getHour());
                 calendar.set(Calendar.MINUTE, alarmLocal.getMinute());
-                latestAlarmTimeInMills = calendar.getTimeInMillis();
+                nextAlarmTimeInMills = calendar.getTimeInMillis();
             }
         } else { //요일이 설정되어 있을때
             Calendar calendar = Calendar.getInstance();
             if (days[(calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7] &&
                     Calendar.getInstance().getTimeInMillis() <= alarmLocal.getTimeInMills()) { //오늘날짜가 설정되어 있고 발신시간이 지나지 않았을때
-                latestAlarmTimeInMills = alarmLocal.getTimeInMills(); // 오늘로부터 알람 시간을 설정하고
+                nextAlarmTimeInMills = alarmLocal.getTimeInMills(); // 오늘로부터 알람 시간을 설정하고
             } else { // 안되었을때 (알람요일이 오늘이 아닌 다른 요일이거나, 발신시간이 이미 지났을때)
                 // i runs 1..7, so i = 7 is the same weekday next week. This covers an alarm set
                 // only for today whose time has already passed.
@@ -213,15 +213,15 @@ public class NotificationController {
                         calendar.add(Calendar.DATE, i);
                         calendar.set(Calendar.HOUR_OF_DAY, alarmLocal.getHour());
                         calendar.set(Calendar.MINUTE, alarmLocal.getMinute());
-                        latestAlarmTimeInMills = calendar.getTimeInMillis();
-                        return latestAlarmTimeInMills;
+                        nextAlarmTimeInMills = calendar.getTimeInMillis();
+                        return nextAlarmTimeInMills;
                     }
                 }
                 // Reached when the day string is not all zeros but no flag in days is set.
                 throw new Exception();
             }
         }
-        return latestAlarmTimeInMills;
+        return nextAlarmTimeInMills;
     }
 
     /**

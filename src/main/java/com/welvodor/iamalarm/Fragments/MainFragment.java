@@ -144,36 +144,36 @@ public class MainFragment extends Fragment {
         String txtDay = (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 10) ? "" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) : "0" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         textView_mainDate.setText(txtMonth + " / " + txtDay);
 
-        String day_of_month = "";
+        String day_of_week = "";
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
         switch(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)){
             case 1:
-                day_of_month = "SUNDAY";
+                day_of_week = "SUNDAY";
                 break;
             case 2:
-                day_of_month = "MONDAY";
+                day_of_week = "MONDAY";
                 break;
             case 3:
-                day_of_month = "TUESDAY";
+                day_of_week = "TUESDAY";
                 break;
             case 4:
-                day_of_month = "WEDNESDAY";
+                day_of_week = "WEDNESDAY";
                 break;
             case 5:
-                day_of_month = "THURSDAY";
+                day_of_week = "THURSDAY";
                 break;
             case 6:
-                day_of_month = "FRIDAY";
+                day_of_week = "FRIDAY";
                 break;
             case 7:
-                day_of_month = "SATURDAY";
+                day_of_week = "SATURDAY";
                 break;
             default:
                 break;
         }
 
         TextView textView_DayOfWeek = (TextView)mainView.findViewById(R.id.textView_DayOfWeek);
-        textView_DayOfWeek.setText(day_of_month);
+        textView_DayOfWeek.setText(day_of_week);
 
         ImageView imageView_AmPm = (ImageView)mainView.findViewById(R.id.imageView_AmPm);
         // Hours 12 through 23 show the PM image.
