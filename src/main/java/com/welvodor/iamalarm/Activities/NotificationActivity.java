@@ -128,32 +128,32 @@ public class NotificationActivity extends AppCompatActivity {
             }
         });
 
-        Call<RetrofitRepo> call2 = retrofitService.getContents();
-        call2.enqueue(new Callback<RetrofitRepo>() {
+        Call<RetrofitRepo> contentsCall = retrofitService.getContents();
+        contentsCall.enqueue(new Callback<RetrofitRepo>() {
             @Override
-            public void onResponse(Call<RetrofitRepo> call2, Response<RetrofitRepo> response2) {
-                RetrofitRepo repo2 = response2.body();
-                if (repo2 == null) {
-                    onFailure(call2, new HttpException(response2));
+            public void onResponse(Call<RetrofitRepo> call, Response<RetrofitRepo> response) {
+                RetrofitRepo repo = response.body();
+                if (repo == null) {
+                    onFailure(call, new HttpException(response));
                     return;
                 }
                 // A retry loads the notices again, so the ones shown before are dropped first.
                 groupList.clear();
                 childList.clear();
-                int index = repo2.getContents().size();
+                int count = repo.getContents().size();
                 // newest notices first
-                for(int i = index-1; i >= 0; i--){
+                for(int i = count-1; i >= 0; i--){
                     // Title and body are added in the same step, so groupList and childList stay
                     // index-aligned. The "" + prefix turns a null field into the text "null".
-                    groupList.add("" + repo2.getContents().get(i).getTitle());
-                    childList.add("" + repo2.getContents().get(i).getContent());
+                    groupList.add("" + repo.getContents().get(i).getTitle());
+                    childList.add("" + repo.getContents().get(i).getContent());
                 }
                 expandableListView.setVisibility(View.VISIBLE);
                 customExpandableListViewAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onFailure(Call<RetrofitRepo> call2, Throwable t) {
+            public void onFailure(Call<RetrofitRepo> call, Throwable t) {
                 // The list is hidden only when the contents request fails. It is shown again when
                 // contents arrive.
                 expandableListView.setVisibility(View.INVISIBLE);

@@ -75,7 +75,7 @@ public class SettingFragment extends Fragment {
             mDotsCount = viewPager_Image.getAdapter().getCount();
             mDotsText = new TextView[mDotsCount];
 
-            String strColor = "#9DDBD8", strColor2 = "#699C98";
+            String deselectDot = "#9DDBD8", selectDot = "#699C98";
 
             for (int i = 0; i < mDotsCount; i++) {
                 mDotsText[i] = new TextView(getActivity());
@@ -85,9 +85,9 @@ public class SettingFragment extends Fragment {
 
                 // Dot 0 starts highlighted to match the pager's initial page 0.
                 if (i == 0)
-                    mDotsText[i].setTextColor(Color.parseColor(strColor2));
+                    mDotsText[i].setTextColor(Color.parseColor(selectDot));
                 else
-                    mDotsText[i].setTextColor(Color.parseColor(strColor));
+                    mDotsText[i].setTextColor(Color.parseColor(deselectDot));
 
                 mDotsLayout.addView(mDotsText[i]);
             }
@@ -198,12 +198,12 @@ public class SettingFragment extends Fragment {
             public void onPageSelected(int position) {
                 // Resets every dot to the light color, highlights the selected one, and saves the
                 // page index as the theme.
-                String strColor = "#9DDBD8", strColor2 = "#699C98";
+                String deselectDot = "#9DDBD8", selectDot = "#699C98";
 
                 for (int i = 0; i < mDotsCount; i++) {
-                    mDotsText[i].setTextColor(Color.parseColor(strColor));
+                    mDotsText[i].setTextColor(Color.parseColor(deselectDot));
                 }
-                mDotsText[position].setTextColor(Color.parseColor(strColor2));
+                mDotsText[position].setTextColor(Color.parseColor(selectDot));
 
                 ( (MainActivity)getActivity() ).sharedPreferences_Editor.putInt("Theme", position);
                 ( (MainActivity)getActivity() ).sharedPreferences_Editor.commit();

@@ -332,67 +332,67 @@ public class TimerFragment extends Fragment {
 
     public void showDialog()
     {
-        final Dialog d = new Dialog(getActivity(), R.style.CustomDialogTheme);
-        d.requestWindowFeature(Window.FEATURE_LEFT_ICON);
-        d.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_timer_blue);
+        final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
+        dialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
+        dialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_timer_blue);
         
         int blueColorValue = Color.parseColor("#85d2ce");
         // Looks up the platform title divider by name. It may be absent, which is why it is
         // null-checked before recoloring.
         int titleDividerId = getResources().getIdentifier("titleDivider", "id", "android");
-        View titleDivider = d.findViewById(titleDividerId);
+        View titleDivider = dialog.findViewById(titleDividerId);
         if(titleDivider != null)
         	titleDivider.setBackgroundColor(blueColorValue);
         
-        d.setTitle("타이머 설정");
-        d.setContentView(R.layout.activitiy_timer_dialog);
-        Button b1 = (Button) d.findViewById(R.id.button_timer_dialog_OK);
-        Button b2 = (Button) d.findViewById(R.id.button_timer_dialog_CNCL);
+        dialog.setTitle("타이머 설정");
+        dialog.setContentView(R.layout.activitiy_timer_dialog);
+        Button buttonOk = (Button) dialog.findViewById(R.id.button_timer_dialog_OK);
+        Button buttonCancel = (Button) dialog.findViewById(R.id.button_timer_dialog_CNCL);
         
-        final NumberPicker timer_dialog_numberpicker1 = (NumberPicker) d.findViewById(R.id.numberPicker_timer_dialog1);
+        final NumberPicker numberPickerHour = (NumberPicker) dialog.findViewById(R.id.numberPicker_timer_dialog1);
         // Hours range from 0 to 12. Minutes and seconds below range from 0 to 59.
-        timer_dialog_numberpicker1.setMaxValue(12);
-        timer_dialog_numberpicker1.setMinValue(0);
+        numberPickerHour.setMaxValue(12);
+        numberPickerHour.setMinValue(0);
         
-        setDividerColor(timer_dialog_numberpicker1);
+        setDividerColor(numberPickerHour);
         
-        timer_dialog_numberpicker1.setValue(hour);
+        numberPickerHour.setValue(hour);
         
-        final NumberPicker timer_dialog_numberpicker2 = (NumberPicker) d.findViewById(R.id.numberPicker_timer_dialog2);
-        timer_dialog_numberpicker2.setMaxValue(59);
-        timer_dialog_numberpicker2.setMinValue(0);
+        final NumberPicker numberPickerMinute = (NumberPicker) dialog.findViewById(R.id.numberPicker_timer_dialog2);
+        numberPickerMinute.setMaxValue(59);
+        numberPickerMinute.setMinValue(0);
         
-        setDividerColor(timer_dialog_numberpicker2);
+        setDividerColor(numberPickerMinute);
 
-        timer_dialog_numberpicker2.setValue(minute);
+        numberPickerMinute.setValue(minute);
         
-        final NumberPicker timer_dialog_numberpicker3 = (NumberPicker) d.findViewById(R.id.numberPicker_timer_dialog3);
-        timer_dialog_numberpicker3.setMaxValue(59);
-        timer_dialog_numberpicker3.setMinValue(0);
+        final NumberPicker numberPickerSecond = (NumberPicker) dialog.findViewById(R.id.numberPicker_timer_dialog3);
+        numberPickerSecond.setMaxValue(59);
+        numberPickerSecond.setMinValue(0);
         
-        setDividerColor(timer_dialog_numberpicker3);
+        setDividerColor(numberPickerSecond);
         
-        timer_dialog_numberpicker3.setValue(second);
+        numberPickerSecond.setValue(second);
         
-        TextView t1 = (TextView) d.findViewById(R.id.textView_timer_dialog_seperator1);
-        TextView t2 = (TextView) d.findViewById(R.id.textView_timer_dialog_seperator2);
+        TextView textViewHourSeparator = (TextView) dialog.findViewById(R.id.textView_timer_dialog_seperator1);
+        TextView textViewMinuteSeparator = (TextView) dialog.findViewById(R.id.textView_timer_dialog_seperator2);
         
-        t1.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/NotoSansCJKkr-DemiLight.otf"));
-        t2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/NotoSansCJKkr-DemiLight.otf"));
+        textViewHourSeparator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/NotoSansCJKkr-DemiLight.otf"));
+        textViewMinuteSeparator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/NotoSansCJKkr-DemiLight.otf"));
         
         
-        b1.setOnClickListener(new View.OnClickListener() {
+        buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	// Clearing focus applies a value typed into a picker's text field before
             	// getValue() reads it.
-            	timer_dialog_numberpicker1.clearFocus();
-                timer_dialog_numberpicker2.clearFocus();
-                timer_dialog_numberpicker3.clearFocus();
+            	numberPickerHour.clearFocus();
+                numberPickerMinute.clearFocus();
+                numberPickerSecond.clearFocus();
             	
-            	hour = timer_dialog_numberpicker1.getValue();
-            	minute = timer_dialog_numberpicker2.getValue();
-            	second = timer_dialog_numberpicker3.getValue();
+            	hour = numberPickerHour.getValue();
+            	minute = numberPickerMinute.getValue();
+            	second = numberPickerSecond.getValue();
                 textViewTime.setText((hour >= 10? hour: "0" + hour) + " : " 
                 					+ (minute >= 10? minute: "0" + minute) + " : " 
                 					+ (second >= 10? second: "0" + second));
@@ -402,16 +402,16 @@ public class TimerFragment extends Fragment {
     			sharedPreferencesEditor.putInt("timer_second", second);
     			// commit() writes synchronously, so the stop button's reload sees these values.
     			sharedPreferencesEditor.commit();
-                d.dismiss();
+                dialog.dismiss();
             }
         });
-        b2.setOnClickListener(new View.OnClickListener() {
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
             }
         });
-        d.show();
+        dialog.show();
     }
 
     // NumberPicker의 선택 구분선을 리플렉션으로 교체
