@@ -184,8 +184,8 @@ public class TimerTest {
         click(R.id.button_start_and_pause);
         rebuildTimerTab();
         Fragment timer = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":2");
-        Handler ticks = (Handler) RingingJobsTest.field(timer, "customUiHandler");
-        assertFalse(ticks.hasCallbacks((Runnable) RingingJobsTest.field(timer, "updateTimerUiThread")));
+        Handler ticks = (Handler) RingingTest.field(timer, "customUiHandler");
+        assertFalse(ticks.hasCallbacks((Runnable) RingingTest.field(timer, "updateTimerUiThread")));
 
         // resumed, the rebuilt tab counts on
         click(R.id.button_start_and_pause);

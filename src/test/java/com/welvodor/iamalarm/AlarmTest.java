@@ -47,9 +47,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4, 5 and 11: home clock, alarm list, setting an alarm, the ongoing notification, boot. */
+/** The home clock, alarm list, setting an alarm, the ongoing notification, boot. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmJobsTest {
+public class AlarmTest {
 
     static final String ID_A = "1600000000000", ID_B = "1600000100000", ID_C = "1600000200000";
 

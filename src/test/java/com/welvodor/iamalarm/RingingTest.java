@@ -50,9 +50,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 10 and 12: an alarm and a snooze fire, the ring screens, snoozing, the date change. */
+/** An alarm and a snooze fire, the ring screens, snoozing, the date change. */
 @RunWith(RobolectricTestRunner.class)
-public class RingingJobsTest {
+public class RingingTest {
 
     static final String ID = "1600000000000";
     static final Uri SOUND = Uri.parse("content://media/external/audio/media/3");
