@@ -200,7 +200,7 @@ public class AlarmTest {
         assertEquals(1, row.getCount());
         assertEquals(passed, row.getInt(row.getColumnIndex(DbAdapter.KEY_TIME)));
         assertEquals("0010000", row.getString(row.getColumnIndex(DbAdapter.KEY_DAYS)));
-        assertEquals(0, row.getInt(row.getColumnIndex(DbAdapter.KEY_VIBERATION_ONOFF)));
+        assertEquals(0, row.getInt(row.getColumnIndex(DbAdapter.KEY_VIBRATION_ONOFF)));
         assertEquals(40, row.getInt(row.getColumnIndex(DbAdapter.KEY_VOLUME)));
         assertEquals(3, row.getInt(row.getColumnIndex(DbAdapter.KEY_RESTART)));
         assertEquals("2", row.getString(row.getColumnIndex(DbAdapter.KEY_GAME)));

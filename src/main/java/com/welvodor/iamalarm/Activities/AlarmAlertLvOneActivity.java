@@ -151,7 +151,7 @@ public class AlarmAlertLvOneActivity extends AppCompatActivity {
         // data is read only on drop, the one action that carries it.
         imageViewLeftArrow.setOnDragListener(new View.OnDragListener() {
             @Override
-            public boolean onDrag(View vieArrow, DragEvent event) {
+            public boolean onDrag(View viewArrow, DragEvent event) {
                 switch (event.getAction()) {
                     case DragEvent.ACTION_DROP:
                         Log.d(TAG, "Arrow ACTION DROP");
@@ -208,7 +208,7 @@ public class AlarmAlertLvOneActivity extends AppCompatActivity {
         imageViewRightArrow = (ImageView) findViewById(R.id.imageViewRightArrow);
         imageViewRightArrow.setOnDragListener(new View.OnDragListener() {
             @Override
-            public boolean onDrag(View vieArrow, DragEvent event) {
+            public boolean onDrag(View viewArrow, DragEvent event) {
                 switch (event.getAction()) {
                     case DragEvent.ACTION_DROP:
                         Log.d(TAG, "Arrow ACTION DROP");
@@ -337,7 +337,7 @@ public class AlarmAlertLvOneActivity extends AppCompatActivity {
         super.onDestroy();
 
         // Runs on every exit, whether snooze, cancel or back, so the sound stops with the screen.
-        alarmAlert.quitSonndAndVibrate();
+        alarmAlert.quitSoundAndVibrate();
         // MONTH is zero-based, so January is logged as 0; elapsed time is in whole seconds, e.g.
         // 90500 ms gives 90.
         alarmLogDataBaseManager.saveLogData(Calendar.getInstance().get(Calendar.YEAR),

@@ -172,7 +172,7 @@ public class AlarmAlertLvTwoActivity extends AppCompatActivity {
         super.onDestroy();
 
         // Runs on every exit, whether by the button or back, so the sound stops with the screen.
-        alarmAlert.quitSonndAndVibrate();
+        alarmAlert.quitSoundAndVibrate();
         // MONTH is zero-based; elapsed seconds are truncated, e.g. 90500 ms gives 90.
         alarmLogDataBaseManager.saveLogData(Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.MONTH),

@@ -43,7 +43,7 @@ public class NotificationActivity extends AppCompatActivity {
     private String userVersion = "";
     private String latestVersion = "";
 
-    private LinearLayout notiActtivitylinearLayout;
+    private LinearLayout notiActivityLinearLayout;
     // The newest Snackbar: the Snackbar manager holds one waiting behind another only weakly.
     private Snackbar snackbar;
 
@@ -56,7 +56,7 @@ public class NotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        notiActtivitylinearLayout = (LinearLayout) findViewById(R.id.noti_activity_linear_layout);
+        notiActivityLinearLayout = (LinearLayout) findViewById(R.id.noti_activity_linear_layout);
         // initModel must create the lists before putNotiDatas queues requests. Retrofit delivers
         // callbacks later on the main thread, so settingAdapter has already run when onResponse
         // calls notifyDataSetChanged.
@@ -164,7 +164,7 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     private void networkFailed(){
-        snackbar = Snackbar.make(notiActtivitylinearLayout, R.string.network_failed, Snackbar.LENGTH_LONG)
+        snackbar = Snackbar.make(notiActivityLinearLayout, R.string.network_failed, Snackbar.LENGTH_LONG)
                 .setAction(R.string.network_failed_retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

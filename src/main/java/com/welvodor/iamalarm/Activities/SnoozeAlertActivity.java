@@ -206,7 +206,7 @@ public class SnoozeAlertActivity extends AppCompatActivity {
     protected void onDestroy(){
         super.onDestroy();
         // Sound and vibration stop whenever the activity is destroyed, however it was closed.
-        snoozeAlert.quitSonndAndVibrate();
+        snoozeAlert.quitSoundAndVibrate();
     }
 
 }

@@ -25,7 +25,7 @@ public class DbAdapter {
     public static final String KEY_SOUND_URI_IN_STRING = "sound_uri_in_string";
     public static final String KEY_SOUND_TITLE = "sound_title";
     public static final String KEY_RESTART ="restart";
-    public static final String KEY_VIBERATION_ONOFF = "vibration_is_on";
+    public static final String KEY_VIBRATION_ONOFF = "vibration_is_on";
     public static final String KEY_GAME = "game";
     public static final String KEY_VOLUME = "volume";
     public static final String KEY_SET_TIME = "set_time";
@@ -45,7 +45,7 @@ public class DbAdapter {
             + KEY_DAYS + " char(7) not null, "
             + KEY_SOUND_URI_IN_STRING + " varchar(100), "
             + KEY_SOUND_TITLE + " varchar(100), "
-            + KEY_VIBERATION_ONOFF + " int not null, "
+            + KEY_VIBRATION_ONOFF + " int not null, "
             + KEY_RESTART + " integer not null, "
             + KEY_GAME + " integer not null, "
             + KEY_VOLUME + " integer not null, "
@@ -134,7 +134,7 @@ public class DbAdapter {
         initialValues.put(KEY_DAYS, alarm.getDaysString());
         initialValues.put(KEY_SOUND_URI_IN_STRING, alarm.getSoundUriInString());
         initialValues.put(KEY_SOUND_TITLE, alarm.getSoundTitle());
-        initialValues.put(KEY_VIBERATION_ONOFF, alarm.isVibrationIsOn() ? 1 : 0);
+        initialValues.put(KEY_VIBRATION_ONOFF, alarm.isVibrationIsOn() ? 1 : 0);
         initialValues.put(KEY_RESTART,alarm.getReStartIndex());
         initialValues.put(KEY_GAME, alarm.getGame());
         initialValues.put(KEY_VOLUME, alarm.getVolume());
@@ -152,7 +152,7 @@ public class DbAdapter {
 
     public Cursor fetchAllAlarms() {
         return mDb.query(DATABASE_TABLE, new String[]{KEY_ID, KEY_ONOFF, KEY_TIME, KEY_DAYS, KEY_SOUND_URI_IN_STRING,
-                KEY_SOUND_TITLE, KEY_VIBERATION_ONOFF, KEY_RESTART,KEY_GAME, KEY_VOLUME, KEY_SET_TIME}, null, null,
+                KEY_SOUND_TITLE, KEY_VIBRATION_ONOFF, KEY_RESTART,KEY_GAME, KEY_VOLUME, KEY_SET_TIME}, null, null,
                 null, null, null, null);
     }
 
@@ -162,7 +162,7 @@ public class DbAdapter {
      */
     public Cursor fetchAlarm(String alarmID) throws SQLException {
         Cursor mCursor = mDb.query(true, DATABASE_TABLE, new String[]{KEY_ID, KEY_ONOFF, KEY_TIME, KEY_DAYS, KEY_SOUND_URI_IN_STRING,
-                        KEY_SOUND_TITLE, KEY_VIBERATION_ONOFF,KEY_RESTART, KEY_GAME, KEY_VOLUME, KEY_SET_TIME}, KEY_ID + "=?", new String[]{String.valueOf(alarmID)},
+                        KEY_SOUND_TITLE, KEY_VIBRATION_ONOFF,KEY_RESTART, KEY_GAME, KEY_VOLUME, KEY_SET_TIME}, KEY_ID + "=?", new String[]{String.valueOf(alarmID)},
                 null, null, null, null);
 
         if (mCursor != null) {
@@ -183,7 +183,7 @@ public class DbAdapter {
         args.put(KEY_DAYS, alarm.getDaysString());
         args.put(KEY_SOUND_URI_IN_STRING, alarm.getSoundUriInString());
         args.put(KEY_SOUND_TITLE, alarm.getSoundTitle());
-        args.put(KEY_VIBERATION_ONOFF, alarm.isVibrationIsOn() ? 1 : 0);
+        args.put(KEY_VIBRATION_ONOFF, alarm.isVibrationIsOn() ? 1 : 0);
         args.put(KEY_RESTART, alarm.getReStartIndex());
         args.put(KEY_GAME, alarm.getGame());
         args.put(KEY_VOLUME, alarm.getVolume());
@@ -198,7 +198,7 @@ public class DbAdapter {
     public List<Alarm> fetchOnAlarms() throws SQLException {
         List<Alarm> alarmList = new ArrayList<>();
         Cursor mCursor = mDb.query(true, DATABASE_TABLE, new String[]{KEY_ID, KEY_ONOFF, KEY_TIME, KEY_DAYS, KEY_SOUND_URI_IN_STRING,
-                        KEY_SOUND_TITLE, KEY_VIBERATION_ONOFF, KEY_RESTART, KEY_GAME, KEY_VOLUME, KEY_SET_TIME}, KEY_ONOFF + "=" + 1, null,
+                        KEY_SOUND_TITLE, KEY_VIBRATION_ONOFF, KEY_RESTART, KEY_GAME, KEY_VOLUME, KEY_SET_TIME}, KEY_ONOFF + "=" + 1, null,
                 null, null, null, null);
 
         if (mCursor != null) {
@@ -212,7 +212,7 @@ public class DbAdapter {
                         .setSoundUriInString(mCursor.getString(mCursor.getColumnIndex(KEY_SOUND_URI_IN_STRING)))
                         .setSoundTitle(mCursor.getString(mCursor.getColumnIndex(KEY_SOUND_TITLE)))
                         .setReStartIndex(mCursor.getInt(mCursor.getColumnIndex(KEY_RESTART)))
-                        .setVibrationIsOn(mCursor.getInt(mCursor.getColumnIndex(KEY_VIBERATION_ONOFF)) == 1)
+                        .setVibrationIsOn(mCursor.getInt(mCursor.getColumnIndex(KEY_VIBRATION_ONOFF)) == 1)
                         .setGame(mCursor.getString(mCursor.getColumnIndex(KEY_GAME)))
                         .setVolume(mCursor.getInt(mCursor.getColumnIndex(KEY_VOLUME)))
                         .setSetTime(mCursor.getLong(mCursor.getColumnIndex(KEY_SET_TIME)))

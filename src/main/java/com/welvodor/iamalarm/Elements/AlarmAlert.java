@@ -50,7 +50,7 @@ public class AlarmAlert {
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                     mediaPlayer.setLooping(true);
                     mediaPlayer.prepare();
-                    // The old volume is saved before it is overridden, so quitSonndAndVibrate can
+                    // The old volume is saved before it is overridden, so quitSoundAndVibrate can
                     // restore it.
                     previous_Volume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
                     stream_Status = AudioManager.STREAM_VOICE_CALL;
@@ -80,7 +80,7 @@ public class AlarmAlert {
 
     }
 
-    public void quitSonndAndVibrate() { // 울리게 한 것만 종료하기 위해서
+    public void quitSoundAndVibrate() { // 울리게 한 것만 종료하기 위해서
         if (!alarm.getSoundUriInString().equals("")) {
             // stream_Status stays -1 if setup failed before a stream was chosen, and then no
             // volume is restored.

@@ -10,7 +10,7 @@ import android.os.Vibrator;
 
 /**
  * Plays the snooze sound and vibration. It records which stream it changed and that stream's
- * former volume so quitSonndAndVibrate can restore it.
+ * former volume so quitSoundAndVibrate can restore it.
  */
 public class SnoozeAlert {
     private Context context;
@@ -81,7 +81,7 @@ public class SnoozeAlert {
      * stream_Status of -1 means no volume was changed and nothing is restored. The player is
      * released.
      */
-    public void quitSonndAndVibrate() {
+    public void quitSoundAndVibrate() {
         if (!snooze.getSoundUriInString().equals("")) {
             if (stream_Status == AudioManager.STREAM_ALARM) {
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, previous_Volume, 0);

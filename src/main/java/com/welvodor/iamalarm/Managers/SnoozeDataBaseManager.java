@@ -40,7 +40,7 @@ public class SnoozeDataBaseManager extends SQLiteOpenHelper {
     private static final String KEY_SOUND_URI_IN_STRING = "sound_uri_in_string";
     private static final String KEY_SOUND_TITLE = "sound_title";
     // Vibration
-    private static final String KEY_VIBERATION_ONOFF = "vibration_is_on";
+    private static final String KEY_VIBRATION_ONOFF = "vibration_is_on";
     //Restart Delay
     private static final String KEY_RESTART_DELAY = "restart_delay";
 
@@ -62,7 +62,7 @@ public class SnoozeDataBaseManager extends SQLiteOpenHelper {
             KEY_FROM_WHICH_ALARM_ID + " char(13) not null, " +
             KEY_SOUND_URI_IN_STRING + " varchar(100), " +
             KEY_SOUND_TITLE + " varchar(100), " +
-            KEY_VIBERATION_ONOFF + " int not null, " +  // 0 : off, 1: on
+            KEY_VIBRATION_ONOFF + " int not null, " +  // 0 : off, 1: on
             KEY_RESTART_DELAY + " integer, " +
             KEY_VOLUME + " integer not null);"
             ;
@@ -124,7 +124,7 @@ public class SnoozeDataBaseManager extends SQLiteOpenHelper {
         row.put(KEY_FROM_WHICH_ALARM_ID, input.getFromWhichAlarmId());
         row.put(KEY_SOUND_URI_IN_STRING, input.getSoundUriInString());
         row.put(KEY_SOUND_TITLE, input.getSoundTitle());
-        row.put(KEY_VIBERATION_ONOFF, input.isVibrationIsOn()?1:0);
+        row.put(KEY_VIBRATION_ONOFF, input.isVibrationIsOn()?1:0);
         row.put(KEY_RESTART_DELAY, input.getReStartDelay());
         row.put(KEY_VOLUME, input.getVolume());
 
@@ -168,7 +168,7 @@ public class SnoozeDataBaseManager extends SQLiteOpenHelper {
         // nothing here because id is unique.
         Cursor mCursor = db.query(true, DATABASE_TABLE, new String[] {KEY_ID, KEY_TIME,
                 KEY_IS_ONOFF, KEY_FROM_WHICH_ALARM_ID, KEY_SOUND_URI_IN_STRING, KEY_SOUND_TITLE,
-                KEY_VIBERATION_ONOFF, KEY_RESTART_DELAY, KEY_VOLUME}, null, null, null, null, null, null);
+                KEY_VIBRATION_ONOFF, KEY_RESTART_DELAY, KEY_VOLUME}, null, null, null, null, null, null);
 
         if(mCursor != null) {
             while(mCursor.moveToNext())
@@ -180,7 +180,7 @@ public class SnoozeDataBaseManager extends SQLiteOpenHelper {
                         mCursor.getString(mCursor.getColumnIndex(KEY_FROM_WHICH_ALARM_ID)),
                         mCursor.getString(mCursor.getColumnIndex(KEY_SOUND_URI_IN_STRING)),
                         mCursor.getString(mCursor.getColumnIndex(KEY_SOUND_TITLE)),
-                        mCursor.getInt(mCursor.getColumnIndex(KEY_VIBERATION_ONOFF)) == 1,
+                        mCursor.getInt(mCursor.getColumnIndex(KEY_VIBRATION_ONOFF)) == 1,
                         mCursor.getInt(mCursor.getColumnIndex(KEY_RESTART_DELAY)),
                         mCursor.getInt(mCursor.getColumnIndex(KEY_VOLUME))
                 );
@@ -205,7 +205,7 @@ public class SnoozeDataBaseManager extends SQLiteOpenHelper {
         // Only rows with is_on = 1 are returned.
         Cursor mCursor = db.query(true, DATABASE_TABLE, new String[]
                 {KEY_ID, KEY_TIME, KEY_IS_ONOFF, KEY_FROM_WHICH_ALARM_ID, KEY_SOUND_URI_IN_STRING,
-                KEY_SOUND_TITLE, KEY_VIBERATION_ONOFF, KEY_RESTART_DELAY, KEY_VOLUME},
+                KEY_SOUND_TITLE, KEY_VIBRATION_ONOFF, KEY_RESTART_DELAY, KEY_VOLUME},
                 KEY_IS_ONOFF +"=1", null, null, null, null, null);
 
         if(mCursor != null) {
@@ -217,7 +217,7 @@ public class SnoozeDataBaseManager extends SQLiteOpenHelper {
                         mCursor.getString(mCursor.getColumnIndex(KEY_FROM_WHICH_ALARM_ID)),
                         mCursor.getString(mCursor.getColumnIndex(KEY_SOUND_URI_IN_STRING)),
                         mCursor.getString(mCursor.getColumnIndex(KEY_SOUND_TITLE)),
-                        mCursor.getInt(mCursor.getColumnIndex(KEY_VIBERATION_ONOFF)) == 1,
+                        mCursor.getInt(mCursor.getColumnIndex(KEY_VIBRATION_ONOFF)) == 1,
                         mCursor.getInt(mCursor.getColumnIndex(KEY_RESTART_DELAY)),
                         mCursor.getInt(mCursor.getColumnIndex(KEY_VOLUME))
                 );
@@ -258,7 +258,7 @@ public class SnoozeDataBaseManager extends SQLiteOpenHelper {
         Snooze snooze = null;
         db = getReadableDatabase();
         Cursor mCursor = db.query(true, DATABASE_TABLE, new String[] {KEY_ID, KEY_TIME, KEY_IS_ONOFF,
-                        KEY_FROM_WHICH_ALARM_ID, KEY_SOUND_URI_IN_STRING, KEY_SOUND_TITLE, KEY_VIBERATION_ONOFF,
+                        KEY_FROM_WHICH_ALARM_ID, KEY_SOUND_URI_IN_STRING, KEY_SOUND_TITLE, KEY_VIBRATION_ONOFF,
                         KEY_RESTART_DELAY, KEY_VOLUME},
                 KEY_ID + "=?", new String[] {id}, null, null, null, null);
 
@@ -272,7 +272,7 @@ public class SnoozeDataBaseManager extends SQLiteOpenHelper {
                         mCursor.getString(mCursor.getColumnIndex(KEY_FROM_WHICH_ALARM_ID)),
                         mCursor.getString(mCursor.getColumnIndex(KEY_SOUND_URI_IN_STRING)),
                         mCursor.getString(mCursor.getColumnIndex(KEY_SOUND_TITLE)),
-                        mCursor.getInt(mCursor.getColumnIndex(KEY_VIBERATION_ONOFF)) == 1,
+                        mCursor.getInt(mCursor.getColumnIndex(KEY_VIBRATION_ONOFF)) == 1,
                         mCursor.getInt(mCursor.getColumnIndex(KEY_RESTART_DELAY)),
                         mCursor.getInt(mCursor.getColumnIndex(KEY_VOLUME))
                 );
