@@ -51,14 +51,11 @@ public class NotificationController {
         alarmIntent = new Intent(context, MainActivity.class);
         alarmIntent.putExtra("type", "Notification");
 
-        notificationBuilder = new NotificationCompat.Builder(context);
-
         dbAdapter = new DbAdapter(context);
         dbAdapter.open();
         snoozeDataBaseManager = new SnoozeDataBaseManager(context, null, null, -1);
 
         onAlarmList = dbAdapter.fetchOnAlarms();
-        stackBuilder = TaskStackBuilder.create(context);
 
         dbAdapter.close();
     }
