@@ -182,7 +182,9 @@ public class TimerTest {
         click(R.id.button_start_and_pause);
         pass(2500);
         click(R.id.button_start_and_pause);
+        String paused = shown();
         rebuildTimerTab();
+        assertEquals(paused, shown());
         Fragment timer = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":2");
         Handler ticks = (Handler) RingingTest.field(timer, "customUiHandler");
         assertFalse(ticks.hasCallbacks((Runnable) RingingTest.field(timer, "updateTimerUiThread")));
