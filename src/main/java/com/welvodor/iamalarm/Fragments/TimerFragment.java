@@ -318,9 +318,10 @@ public class TimerFragment extends Fragment {
 				// cancel() leaves the property where it is instead of jumping to the end.
 				progressBarAnimation.cancel();
 				
-				long curHour = (time + 999)/1000/60/60;
-	            long curMin = ((time + 999)/1000/60) % 60;
-	            long curSec = ((time + 999)/1000) % 60;
+				long curTime = (time + 999) / 1000;
+				long curHour = curTime/60/60;
+	            long curMin = (curTime/60) % 60;
+	            long curSec = curTime % 60;
 	            
 	            textViewTime.setText(getTimeInText(curHour, curMin, curSec));
 			}
