@@ -85,15 +85,7 @@ public class TimerFragment extends Fragment {
         	// here, so the display follows the service across view rebuilds.
         	time = ((MainActivity) mainActivity).timerService.getTimerTime();
         	
-            // Rounds the remaining time up to whole seconds before splitting it, so a partial
-            // second still counts as one. For example, 4,200 ms left is shown as 5, 59,500 ms as
-            // 1 minute, and the display reaches zero only once the time has run out.
-            long curTime = (time + 999) / 1000;
-            long curHour = curTime/60/60;
-            long curMin = (curTime/60) % 60;
-            long curSec = curTime % 60;
-            
-            textViewTime.setText(getTimeInText(curHour, curMin, curSec));
+            setTextViewTime();
             
             if(time <= 0){
 				linearLayoutSetTimeWrapper.setVisibility(View.INVISIBLE);
@@ -318,12 +310,7 @@ public class TimerFragment extends Fragment {
 				// cancel() leaves the property where it is instead of jumping to the end.
 				progressBarAnimation.cancel();
 				
-				long curTime = (time + 999) / 1000;
-				long curHour = curTime/60/60;
-	            long curMin = (curTime/60) % 60;
-	            long curSec = curTime % 60;
-	            
-	            textViewTime.setText(getTimeInText(curHour, curMin, curSec));
+				setTextViewTime();
 			}
 			
 		} else {
@@ -466,6 +453,20 @@ public class TimerFragment extends Fragment {
 		return (hour >= 10? hour: "0" + hour) + " : " 
 				+ (minute >= 10? minute: "0" + minute) + " : " 
 				+ (second >= 10? second: "0" + second);
+	}
+	
+	/**
+	 * Shows the remaining time rounded up to whole seconds, so a partial second still counts as
+	 * one. For example, 4,200 ms left is shown as 5, 59,500 ms as 1 minute, and the display
+	 * reaches zero only once the time has run out.
+	 */
+	private void setTextViewTime(){
+		long curTime = (time + 999) / 1000;
+		long curHour = curTime/60/60;
+		long curMin = (curTime/60) % 60;
+		long curSec = curTime % 60;
+		
+		textViewTime.setText(getTimeInText(curHour, curMin, curSec));
 	}
 	
 	private String getTimeInText(long hour, long minute, long second){
